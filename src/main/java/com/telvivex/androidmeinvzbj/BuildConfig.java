@@ -1,0 +1,5 @@
+package com.telvivex.androidmeinvzbj;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package com.telvivex.sdk.sockets;
+
+public class CommFunc {
+}
