@@ -1,0 +1,40 @@
+package com.telvivex.sdk.sockets;
+
+import static org.junit.Assert.assertEquals;
+
+import java.nio.ByteOrder;
+
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.junit.Test;
+
+public class SocketStructTest {
+
+    @Test
+    public void starGiftRequestRoundTripsLittleEndian() {
+        RoomStarGfit sent = new RoomStarGfit();
+        sent.userId = 1001;
+        sent.hostId = 2002;
+        sent.roomId = 30003;
+        ChannelBuffer data = sent.GetData();
+        assertEquals(RoomStarGfit.SIZE, data.readableBytes());
+        assertEquals(ByteOrder.LITTLE_ENDIAN, data.order());
+        assertEquals(0xE9, data.getUnsignedByte(0)); // 1001 = 0x03E9, low byte first
+
+        RoomStarGfit read = new RoomStarGfit();
+        read.SetData(data);
+        assertEquals(1001, read.userId);
+        assertEquals(2002, read.hostId);
+        assertEquals(30003, read.roomId);
+    }
+
+    @Test
+    public void messageHeadKeepsCommandAndLength() {
+        StageMsgHeadInfo head = new StageMsgHeadInfo();
+        head.m_nCmd = 1013;
+        head.m_nLen = 12;
+        StageMsgHeadInfo read = new StageMsgHeadInfo();
+        read.SetData(head.GetData());
+        assertEquals(1013, read.m_nCmd);
+        assertEquals(12, read.m_nLen);
+    }
+}
