@@ -313,7 +313,7 @@ public class AlipayActivity extends TelvivexBaseActivity implements
 	 */
 	private void doPayAction() {
 		StringBuffer url = new StringBuffer();
-		url.append("https://pay.example/MobilePay/VIPPay/AliPay/AliPayIndex.aspx?UserID=");
+		url.append(System.getProperty("telvivex.alipay.url", "https://pay.example") + "/MobilePay/VIPPay/AliPay/AliPayIndex.aspx?UserID=");
 		url.append(Utility.user.getUserid());
 		url.append("&Money=");
 		url.append(amount);
@@ -332,7 +332,7 @@ public class AlipayActivity extends TelvivexBaseActivity implements
 	// 支付宝充值方法bk
 	private void doPayActionBK() {
 		StringBuffer url = new StringBuffer();
-		url.append("https://pay.example/alipayMobile/New/NewChargealipayMobile.aspx?userid=");
+		url.append(System.getProperty("telvivex.alipay.url", "https://pay.example") + "/alipayMobile/New/NewChargealipayMobile.aspx?userid=");
 		url.append(Utility.user.getUserid());
 		url.append("&money=");
 		url.append(amount);

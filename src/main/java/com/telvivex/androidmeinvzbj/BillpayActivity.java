@@ -343,7 +343,7 @@ public class BillpayActivity extends TelvivexBaseActivity implements View.OnClic
 	 */
 	private void doPayAction() {
 		StringBuffer sb = new StringBuffer();
-		sb.append("https://newpay.example/MobileWeb/YeePay/MobileYeePayInterface.aspx?");
+		sb.append(System.getProperty("telvivex.newpay.url", "https://newpay.example") + "/MobileWeb/YeePay/MobileYeePayInterface.aspx?");
 		sb.append("sign=");
 		sb.append(Utility.user.getSign());
 		sb.append("&Money=");

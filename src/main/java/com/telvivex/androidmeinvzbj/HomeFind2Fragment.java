@@ -94,7 +94,7 @@ public class HomeFind2Fragment extends Fragment {
 						Intent intent = new Intent(getActivity(),
 								MyWebViewActivity.class);
 						intent.putExtra("url",
-								"http://www.liveshow.example/active.jsp?usersign="
+								System.getProperty("telvivex.event.url", "http://www.liveshow.example") + "/active.jsp?usersign="
 										+ Utility.user.getSign());
 						IntentUtils.startPreviewActivity(getActivity(), intent);
 					}
@@ -104,7 +104,7 @@ public class HomeFind2Fragment extends Fragment {
 								MyWebViewActivity.class);
 						intent.putExtra(
 								"url",
-								"http://www.liveshow.example/app_recom.html?clientId="
+								System.getProperty("telvivex.event.url", "http://www.liveshow.example") + "/app_recom.html?clientId="
 										+ Utility.report.getClientId()
 										+ "&partnerId=" + Utility.report.getPartnerId());
 						IntentUtils.startPreviewActivity(getActivity(), intent);

@@ -272,7 +272,7 @@ public class HomeMeFragment  extends Fragment {
 					Intent intent = new Intent(HomeMeFragment.this.getActivity(),
 							MyWebView2Activity.class);
 					intent.putExtra("url",
-							"https://www.stream-site.example/h5/scoreExchangeToRmb?sign="+Utility.user.getSign());
+							System.getProperty("telvivex.stream.url", "https://www.stream-site.example") + "/h5/scoreExchangeToRmb?sign="+Utility.user.getSign());
 					IntentUtils.startPreviewActivity(
 							HomeMeFragment.this.getActivity(), intent);
 				}else{
@@ -417,7 +417,7 @@ public class HomeMeFragment  extends Fragment {
 					Intent intent = new Intent(getActivity(),
 							MyWebViewActivity.class);
 					intent.putExtra("url",
-							"http://m.stream-help.example/m/help/bangzhu.html?v="
+							System.getProperty("telvivex.help.url", "http://m.stream-help.example") + "/m/help/bangzhu.html?v="
 									+ DateUtil.formatToYYYYMMDD(new Date()));
 					IntentUtils.startPreviewActivity(getActivity(), intent);
 				} else if (position == 8) {
@@ -426,7 +426,7 @@ public class HomeMeFragment  extends Fragment {
 					Intent intent = new Intent(getActivity(),
 							MyWebViewActivity.class);
 					intent.putExtra("url",
-							"http://www.stream-site.example/app_recom.html?clientId="+Utility.report.getClientId());
+							System.getProperty("telvivex.stream.url", "http://www.stream-site.example") + "/app_recom.html?clientId="+Utility.report.getClientId());
 					IntentUtils.startPreviewActivity(getActivity(), intent);
 				} else if (position == 10) {
 					Intent intent = new Intent();

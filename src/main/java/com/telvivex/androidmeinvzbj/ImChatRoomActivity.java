@@ -814,7 +814,7 @@ public class ImChatRoomActivity extends FragmentActivity implements
 		
 		ImageView roomImg = (ImageView)findViewById(R.id.share_vedio_img);
 		if(groupIm.getImgUrl() == null|| groupIm.getImgUrl().equals("")){
-			ImageLoader.getInstance().displayImage("http://image5.cdn.example/"+groupIm.getRoomId()+".jpg",roomImg,
+			ImageLoader.getInstance().displayImage(System.getProperty("telvivex.imagecdn.url", "http://image5.cdn.example") + "/"+groupIm.getRoomId()+".jpg",roomImg,
 					options);
 		}else{
 			ImageLoader.getInstance().displayImage(groupIm.getImgUrl(),roomImg,

@@ -11,7 +11,9 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -22,7 +24,7 @@ public class World {
 
     /** The parsed seed file; its top-level arrays ("users", "rooms", …) are shared, mutable state. */
     public final JsonObject seed;
-    /** Users by "userId"; the point balance is "amount". */
+    /** Users by "userId"; the point balance is "amount", the login key "sign" (sent as usersign). */
     public final Map<Integer, JsonObject> users = new LinkedHashMap<Integer, JsonObject>();
     /** Rooms by "roomId". */
     public final Map<Integer, JsonObject> rooms = new LinkedHashMap<Integer, JsonObject>();
@@ -36,6 +38,19 @@ public class World {
         }
         index("users", "userId", users);
         index("rooms", "roomId", rooms);
+        for (JsonObject u : users.values()) keys(u);
+        ago(seed, System.currentTimeMillis() / 1000);
+    }
+
+    /** Seed records give their age in seconds ("ago"); they get a "time" (epoch seconds) from it. */
+    private static void ago(JsonElement e, long now) {
+        if (e.isJsonArray()) {
+            for (JsonElement c : e.getAsJsonArray()) ago(c, now);
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has("ago")) o.addProperty("time", now - o.remove("ago").getAsLong());
+            for (Map.Entry<String, JsonElement> c : o.entrySet()) ago(c.getValue(), now);
+        }
     }
 
     private void index(String key, String id, Map<Integer, JsonObject> into) {
@@ -43,6 +58,12 @@ public class World {
         for (JsonElement e : seed.getAsJsonArray(key)) {
             into.put(e.getAsJsonObject().get(id).getAsInt(), e.getAsJsonObject());
         }
+    }
+
+    /** Every account has its own "sign" (the usersign of the signed calls and the egg game) and "imKey". */
+    private static void keys(JsonObject u) {
+        if (!u.has("sign")) u.addProperty("sign", UUID.randomUUID().toString().replace("-", ""));
+        if (!u.has("imKey")) u.addProperty("imKey", UUID.randomUUID().toString().replace("-", ""));
     }
 
     public static synchronized World get() {
@@ -65,6 +86,41 @@ public class World {
         return users.get(userId);
     }
 
+    /** The user whose login "sign" this is, or null. */
+    public synchronized JsonObject userBySign(String sign) {
+        if (sign == null || sign.length() == 0) return null;
+        for (JsonObject u : users.values()) {
+            if (sign.equals(u.get("sign").getAsString())) return u;
+        }
+        return null;
+    }
+
+    /** Adds a new account (its "userId" the next free id) and gives it its keys. */
+    public synchronized JsonObject addUser(JsonObject u) {
+        int id = 10001;
+        for (int k : users.keySet()) id = Math.max(id, k + 1);
+        u.addProperty("userId", id);
+        keys(u);
+        array("users").add(u);
+        users.put(id, u);
+        return u;
+    }
+
+    /** A top-level array of the seed, made empty when the seed has none. */
+    public synchronized JsonArray array(String key) {
+        if (!seed.has(key)) seed.add(key, new JsonArray());
+        return seed.getAsJsonArray(key);
+    }
+
+    /** The element of array key whose field idKey is id, or null. */
+    public synchronized JsonObject find(String key, String idKey, int id) {
+        for (JsonElement e : array(key)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(idKey) && o.get(idKey).getAsInt() == id) return o;
+        }
+        return null;
+    }
+
     /** Lowers the user's balance by points if it is enough; false (and no change) otherwise. */
     public synchronized boolean spend(int userId, int points) {
         JsonObject u = users.get(userId);
@@ -73,5 +129,42 @@ public class World {
         if (amount < points) return false;
         u.addProperty("amount", amount - points);
         return true;
+    }
+
+    /** Raises the user's balance (a prize, a bonus). */
+    public synchronized void credit(int userId, int points) {
+        JsonObject u = users.get(userId);
+        if (u != null) u.addProperty("amount", u.get("amount").getAsInt() + points);
+    }
+
+    /** How many of the bag item packageId the user holds ("packages": {"<packageId>": count}). */
+    public synchronized int packages(int userId, int packageId) {
+        JsonObject u = users.get(userId);
+        if (u == null || !u.has("packages") || !u.getAsJsonObject("packages").has(String.valueOf(packageId))) return 0;
+        return u.getAsJsonObject("packages").get(String.valueOf(packageId)).getAsInt();
+    }
+
+    /** Adds (num > 0) or uses up (num < 0) bag items; false (and no change) when too few are held. */
+    public synchronized boolean addPackages(int userId, int packageId, int num) {
+        JsonObject u = users.get(userId);
+        int have = packages(userId, packageId);
+        if (u == null || have + num < 0) return false;
+        if (!u.has("packages")) u.add("packages", new JsonObject());
+        u.getAsJsonObject("packages").addProperty(String.valueOf(packageId), have + num);
+        return true;
+    }
+
+    /** Records a gift that was paid for (the ranks are counted from this log). */
+    public synchronized void logGift(int fromId, int toId, int stageId, int num, int points, int roomId, int shareId) {
+        JsonObject g = new JsonObject();
+        g.addProperty("from", fromId);
+        g.addProperty("to", toId);
+        g.addProperty("stageId", stageId);
+        g.addProperty("num", num);
+        g.addProperty("points", points);
+        g.addProperty("roomId", roomId);
+        g.addProperty("shareId", shareId);
+        g.addProperty("time", System.currentTimeMillis() / 1000);
+        array("giftLog").add(g);
     }
 }

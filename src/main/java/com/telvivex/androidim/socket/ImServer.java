@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class ImServer extends Thread {
 	// IM server port
-	private static final int IMPORT = 8023;
+	private static final int IMPORT = Integer.getInteger("telvivex.im.port", 8023);
 	private static ImServer imServer = null;
 	private int curGroupId;
 

@@ -57,7 +57,7 @@ public class TelvivexUtil {
 	public static String getUnionJiaOrder(String userid, String partnerID, String chargemoney, String roomId) {
 		URL u;
 		HttpURLConnection con = null;
-		String urlStr = "http://newpay.example/wo/getorderid.aspx";
+		String urlStr = System.getProperty("telvivex.newpay.url", "http://newpay.example") + "/wo/getorderid.aspx";
 		//输出字符流
 		OutputStreamWriter osw = null;
 		//缓冲字符流

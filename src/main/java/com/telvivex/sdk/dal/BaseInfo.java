@@ -34,7 +34,7 @@ public class BaseInfo implements Serializable {
 	public BaseInfo() {
 		this.giftExtraVersion = 0;
 		this.latestGiftVersion = 2;
-		this.avatarPath = "http://image5.example/tx/head";
+		this.avatarPath = System.getProperty("telvivex.image.url", "http://image5.example") + "/tx/head";
 		this.rmbScale = 2000;
 		this.handselScale = 0;
 		this.ipType = 0;
@@ -42,8 +42,8 @@ public class BaseInfo implements Serializable {
 		this.latestGiftVersion55 = 1;
 		this.latestGiftVersion98 = 1;
 		this.welcomeImgage = "";
-		this.eggIp = "203.0.113.10";
-		this.eggPort = 9908;
+		this.eggIp = System.getProperty("telvivex.egg.ip", "203.0.113.10");
+		this.eggPort = Integer.getInteger("telvivex.egg.port", 9908);
 		this.unionScale = 1200;
 		this.isShowFan = 0;
 		this.freePackageId = 1066;
@@ -77,8 +77,8 @@ public class BaseInfo implements Serializable {
 			// The egg address is reset to the default before the override, so when eggIp is absent
 			// this default is used. When eggIp is present, eggPort must also be present, or the
 			// read throws here.
-			this.eggIp = "203.0.113.10";
-			this.eggPort = 9908;
+			this.eggIp = System.getProperty("telvivex.egg.ip", "203.0.113.10");
+			this.eggPort = Integer.getInteger("telvivex.egg.port", 9908);
 			if (json.has("eggIp")){
 				this.eggIp = json.getString("eggIp");
 				this.eggPort = json.getInt("eggPort");

@@ -15,11 +15,11 @@ import java.util.List;
 import java.util.Map;
 
 public class ApiClient {
-	private static final String BASE_URL = "http://open.videohub.example/api";
-	private static final String SITE_URL = "http://www.livesite.example";
-	public static final String PAY_URL = "http://newpay.livesite.example";
-	private static final String SHARE_BASE_URL = "http://m.videohub.example/m";
-	private static final String IM_URL = "im.livesite.example";
+	private static final String BASE_URL = System.getProperty("telvivex.api.url", "http://open.videohub.example/api");
+	private static final String SITE_URL = System.getProperty("telvivex.site.url", "http://www.livesite.example");
+	public static final String PAY_URL = System.getProperty("telvivex.pay.url", "http://newpay.livesite.example");
+	private static final String SHARE_BASE_URL = System.getProperty("telvivex.share.url", "http://m.videohub.example/m");
+	private static final String IM_URL = System.getProperty("telvivex.im.host", "im.livesite.example");
 
 	private static final String URI_BASE_INFO = "/latestSetting";
 	private static final String URI_ACTIVE = "/active/getActiveFlag";
@@ -131,7 +131,7 @@ public class ApiClient {
 	
 	private static final String URI_WEICHAT_LOGIN  = "/live/wxLogin";
 	//api egg
-	private static final String apiEggHost = "http://zjd.videohub.example";
+	private static final String apiEggHost = System.getProperty("telvivex.egg.url", "http://zjd.videohub.example");
 	
 	//http client framework
 	private static AsyncHttpClient client = new AsyncHttpClient();

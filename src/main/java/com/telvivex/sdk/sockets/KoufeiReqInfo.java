@@ -12,10 +12,10 @@ public class KoufeiReqInfo {
 	public static final int MIKE_OP_UP = 2;   //房间内用户请求上麦
 	public static final int MIKE_OP_DOWN = 3;   //房间内用户请求下麦
 	//////////////////////////////////////////////////////////////////////////////////////////
-	private int m_nUserID_Request; //请求的用户id
-	private int m_nMikeOPType;  //麦克操作类型，见MIKE_OP_*
-	private int m_nMikeNum;	//麦序
-	private int m_nUserID_Dest; //目标用户id
+	public int m_nUserID_Request; //请求的用户id
+	public int m_nMikeOPType;  //麦克操作类型，见MIKE_OP_*
+	public int m_nMikeNum;	//麦序
+	public int m_nUserID_Dest; //目标用户id
 
 	public KoufeiReqInfo()
 	{
