@@ -12,6 +12,7 @@ import android.os.Message;
 import com.telvivex.androidim.sqllite.GroupSystemMessage;
 import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.util.Utility;
+import com.telvivex.stubs.server.Servers;
 import com.telvivex.stubs.server.World;
 import com.telvivex.stubs.server.im.ImStubServer;
 
@@ -34,11 +35,9 @@ public class ImServerRoundTripTest {
 
     @Before
     public void startServer() throws Exception {
+        Servers.start(); // the app's hosts and ports point at the stand-ins before ApiClient and ImServer load
         World.reset();
-        // ImServer reads its host and port once per class loader: keep one port for the whole run
-        int port = ImStubServer.start(Integer.getInteger("telvivex.im.port", 0));
-        System.setProperty("telvivex.im.port", String.valueOf(port));
-        System.setProperty("telvivex.im.host", "127.0.0.1");
+        ImStubServer.start(Integer.getInteger("telvivex.im.port")); // afresh, on the port ImServer has read
         MessageHandler.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -54,7 +53,6 @@ public class ImServerRoundTripTest {
     @After
     public void stopServer() {
         ImServer.getInstance().safeStop();
-        ImStubServer.stop();
         MessageHandler.getInstance().setHandler(null);
     }
 

@@ -48,10 +48,10 @@ public class LinePipelineTest {
             Socket peer = server.accept();
             OutputStream out = peer.getOutputStream();
             byte[] lines = "{\"cmd\":0,\"code\":0}\r\n{\"content\":\"主播漂亮\"}\n".getBytes(StandardCharsets.UTF_8);
-            out.write(lines, 0, 24); // the second line breaks inside a Chinese character
+            out.write(lines, 0, 33); // the second line breaks inside 主, a 3-byte character
             out.flush();
             Thread.sleep(100);
-            out.write(lines, 24, lines.length - 24);
+            out.write(lines, 33, lines.length - 33);
             out.flush();
 
             channel.writeAndFlush("{\"content\":\"申请加入\"}\r\n").sync();

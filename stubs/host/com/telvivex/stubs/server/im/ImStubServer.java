@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -77,7 +78,9 @@ public class ImStubServer {
 
     private ImStubServer(int port) throws IOException {
         seed();
-        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        server = new ServerSocket();
+        server.setReuseAddress(true); // a restart takes the same port again
+        server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
         Thread t = new Thread(new Runnable() {
             public void run() {
                 accept();
