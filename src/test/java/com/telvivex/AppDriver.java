@@ -1,0 +1,312 @@
+package com.telvivex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.telvivex.sdk.dal.User;
+import com.telvivex.sdk.sharedpref.AppInfoKeeper;
+import com.telvivex.sdk.sharedpref.TelvivexUserKeeper;
+import com.telvivex.sdk.util.Utility;
+import com.telvivex.stubs.server.Servers;
+import com.telvivex.stubs.server.World;
+
+/**
+ * Test side: runs the app from its launcher activity under Robolectric the way a user does. It starts the
+ * stand-in servers, launches the manifest's launcher, lets the main looper, the app's network callbacks and
+ * its timers run (the clock moves with real time), follows every activity the app starts (lifecycle,
+ * results, finish), and tells what the screen shows.
+ */
+public class AppDriver {
+    private static final long STEP_MS = 20;
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+
+    private AppDriver() {
+    }
+
+    /** The first run of a new install (nothing stored): the guide shows. */
+    public static AppDriver start() throws Exception {
+        return launch(null);
+    }
+
+    /**
+     * A later run: the app has been opened before and keeps the given account ("51": account and
+     * password), or none (a guest) when username is null.
+     */
+    public static AppDriver startAs(String username, String password) throws Exception {
+        return launch(username == null ? "" : username, password);
+    }
+
+    private static AppDriver launch(String... stored) throws Exception {
+        Context app = boot();
+        if (stored != null) {
+            AppInfoKeeper.setAppLoginNum(app, 1);
+            if (!stored[0].isEmpty()) {
+                // as the app keeps an account after logging it in
+                User user = new User(0);
+                user.setUserKind("51");
+                user.setUsername(stored[0]);
+                user.setPassword(stored[1]);
+                TelvivexUserKeeper.keepUserInfo(app, user);
+            }
+        }
+        AppDriver d = new AppDriver();
+        d.open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+        return d;
+    }
+
+    /** Starts the app with this intent, e.g. a link that HomeNewActivity opens (nothing stored). */
+    public static AppDriver startWith(Intent intent) throws Exception {
+        boot();
+        AppDriver d = new AppDriver();
+        d.open(intent, -1);
+        return d;
+    }
+
+    private static Context boot() throws Exception {
+        Servers.start();
+        World.reset();
+        resetStatics();
+        return RuntimeEnvironment.getApplication();
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) throws Exception {
+        String name = intent.getComponent().getClassName();
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && !top.get().isFinishing()) top.pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (top != null && !top.get().isFinishing()) top.stop();
+        stack.push(c);
+        requestCodes.push(requestCode);
+    }
+
+    /** The activity on top. */
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** One step: runs what is due on the main looper, then follows started and finished activities. */
+    public void step() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        Thread.sleep(STEP_MS);
+        ShadowActivity.IntentForResult next;
+        // every start is recorded once for the whole process, whichever context made it
+        while (current() != null && (next = shadowOf(current()).getNextStartedActivityForResult()) != null) {
+            if (next.intent.getComponent() == null) {
+                next.intent.setComponent(next.intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+            }
+            if (next.intent.getComponent() != null) open(next.intent, next.requestCode);
+        }
+        closeFinished();
+    }
+
+    private void closeFinished() {
+        List<ActivityController<? extends Activity>> all = new ArrayList<>(stack);
+        List<Integer> codes = new ArrayList<>(requestCodes);
+        for (int i = 0; i < all.size(); i++) {
+            ActivityController<? extends Activity> c = all.get(i);
+            if (!c.get().isFinishing()) continue;
+            boolean wasTop = c == stack.peek();
+            stack.remove(c);
+            requestCodes.removeFirstOccurrence(codes.get(i));
+            c.pause().stop().destroy();
+            ActivityController<? extends Activity> caller = i + 1 < all.size() ? all.get(i + 1) : null;
+            if (caller != null && codes.get(i) >= 0) {
+                ShadowActivity s = shadowOf(c.get());
+                ReflectionHelpers.callInstanceMethod(Activity.class, caller.get(), "onActivityResult",
+                        ClassParameter.from(int.class, codes.get(i)), ClassParameter.from(int.class, s.getResultCode()),
+                        ClassParameter.from(Intent.class, s.getResultIntent()));
+            }
+            if (wasTop && !stack.isEmpty() && !stack.peek().get().isFinishing()) {
+                stack.peek().restart().start().resume();
+            }
+        }
+    }
+
+    /** Steps until the condition holds; fails after timeoutMs. */
+    public void waitUntil(String what, BooleanSupplier condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + "; screen: " + describe());
+            }
+            step();
+        }
+    }
+
+    /** Steps until the activity on top is of the given class, and returns it. */
+    public <T extends Activity> T waitFor(Class<T> cls) throws Exception {
+        waitUntil(cls.getSimpleName(), () -> cls.isInstance(current()), 15000);
+        return cls.cast(current());
+    }
+
+    /** Steps until the screen shows the text. */
+    public void waitForText(String text) throws Exception {
+        waitUntil("text \"" + text + "\"", () -> screenText().contains(text), 15000);
+    }
+
+    /** Lets the app run for a while (timers, replies). */
+    public void run(long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) step();
+    }
+
+    public View find(int id) {
+        View v = current().findViewById(id);
+        if (v == null) throw new AssertionError("no view " + id + " on " + describe());
+        return v;
+    }
+
+    /** Taps a view of the screen on top (or of the dialog shown over it). */
+    public void click(int id) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        if (v == null) v = find(id);
+        if (!v.performClick()) throw new AssertionError("view " + id + " took no click on " + describe());
+        step();
+    }
+
+    public void back() throws Exception {
+        current().onBackPressed();
+        step();
+    }
+
+    /** Every text shown: the screen on top, a dialog over it, and the last toast. */
+    public String screenText() {
+        StringBuilder sb = new StringBuilder();
+        if (current() != null) texts(current().getWindow().getDecorView(), sb);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            sb.append("[dialog] ");
+            texts(dialog.getWindow().getDecorView(), sb);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) sb.append("[toast] ").append(toast);
+        return sb.toString();
+    }
+
+    private static void texts(View v, StringBuilder sb) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) sb.append(t).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), sb);
+        }
+    }
+
+    public String describe() {
+        Activity a = current();
+        return (a == null ? "no activity" : a.getClass().getSimpleName()) + ": " + screenText();
+    }
+
+    /** Draws the screen on top into target/NAME.png and returns the file. */
+    public File screenshot(String name) throws Exception {
+        View root = current().getWindow().getDecorView();
+        int w = Math.max(1, root.getWidth()), h = Math.max(1, root.getHeight());
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        canvas.drawColor(Color.WHITE);
+        root.draw(canvas);
+        File dir = new File(System.getProperty("build.dir", "target"));
+        dir.mkdirs();
+        File f = new File(dir, name + ".png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+
+    /**
+     * Clears what an earlier run of the app left in static fields of its own classes (the app never runs
+     * twice in one process on a device): the session in Utility, and every singleton, open database or
+     * context held statically; the room and IM sockets of an earlier run are stopped first.
+     */
+    private static void resetStatics() throws Exception {
+        Utility.initBeforeClose();
+        // the image loader is a library singleton: give it this run's application, as a new process would
+        ImageLoader.getInstance().destroy();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        String me = "com/telvivex/sdk/util/Utility.class";
+        Path classes = Paths.get(ClassLoader.getSystemResource(me).toURI()).getParent().getParent().getParent().getParent().getParent();
+        List<String> names = new ArrayList<>();
+        try (Stream<Path> s = Files.walk(classes)) {
+            s.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
+                String n = classes.relativize(p).toString();
+                if (n.startsWith("com/telvivex/") || n.startsWith("com/NordaTra/")) {
+                    names.add(n.substring(0, n.length() - 6).replace(File.separatorChar, '.'));
+                }
+            });
+        }
+        for (String n : names) {
+            Class<?> c;
+            try {
+                c = Class.forName(n, false, AppDriver.class.getClassLoader());
+            } catch (Throwable e) {
+                continue;
+            }
+            for (Field f : c.getDeclaredFields()) {
+                int m = f.getModifiers();
+                if (!Modifier.isStatic(m) || Modifier.isFinal(m) || f.getType().isPrimitive()) continue;
+                Class<?> t = f.getType();
+                if (t != c && !SQLiteDatabase.class.isAssignableFrom(t) && !Context.class.isAssignableFrom(t)) continue;
+                f.setAccessible(true);
+                Object v;
+                try {
+                    v = f.get(null);
+                } catch (Throwable e) {
+                    continue;
+                }
+                if (v == null) continue;
+                try {
+                    v.getClass().getMethod("safeStop").invoke(v);
+                } catch (NoSuchMethodException e) {
+                    // not a socket client
+                }
+                f.set(null, null);
+            }
+        }
+    }
+}
