@@ -206,6 +206,58 @@ public class AppDriver {
         step();
     }
 
+    /** Taps the view that shows this text (or the nearest clickable view around it). */
+    public void clickText(String text) throws Exception {
+        View v = withText(dialogOrScreen(), text);
+        if (v == null) throw new AssertionError("no text \"" + text + "\" on " + describe());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (!v.performClick()) throw new AssertionError("\"" + text + "\" took no click on " + describe());
+        step();
+    }
+
+    /** Taps the row at position of a list or grid (AdapterView) of the screen. */
+    public void clickItem(int listId, int position) throws Exception {
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) find(listId);
+        if (position >= list.getCount()) throw new AssertionError("list has " + list.getCount() + " rows; " + describe());
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        step();
+    }
+
+    /** Types into a text field of the screen (or of the dialog over it). */
+    public void type(int id, String text) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        ((TextView) (v != null ? v : find(id))).setText(text);
+    }
+
+    /** Taps a button of the alert dialog shown (DialogInterface.BUTTON_POSITIVE …). */
+    public void dialogButton(int which) throws Exception {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) throw new AssertionError("no alert dialog; " + describe());
+        ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        step();
+    }
+
+    private View dialogOrScreen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
+        return current().getWindow().getDecorView();
+    }
+
+    private static View withText(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = withText(g.getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
     public void back() throws Exception {
         current().onBackPressed();
         step();
