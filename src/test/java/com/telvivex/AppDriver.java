@@ -21,13 +21,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -113,11 +118,98 @@ public class AppDriver {
         String name = intent.getComponent().getClassName();
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
         ActivityController<? extends Activity> top = stack.peek();
+        if (reuse(cls, intent)) return;
         if (top != null && !top.get().isFinishing()) top.pause();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
         if (top != null && !top.get().isFinishing()) top.stop();
         stack.push(c);
         requestCodes.push(requestCode);
+    }
+
+    /**
+     * A singleTask activity already in the stack (or a singleTop one on top) takes the intent in
+     * onNewIntent, as on a device: the activities above it finish first.
+     */
+    private boolean reuse(Class<? extends Activity> cls, Intent intent) throws Exception {
+        int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        ActivityController<? extends Activity> found = null;
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get().getClass() == cls && !c.get().isFinishing()) {
+                found = c;
+                break;
+            }
+        }
+        if (found == null || !(mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_TOP && found == stack.peek())) {
+            return false;
+        }
+        boolean onTop = found == stack.peek();
+        while (stack.peek() != found) {
+            stack.pop().pause().stop().destroy();
+            requestCodes.pop();
+        }
+        if (onTop) found.pause();
+        else found.restart().start();
+        found.newIntent(intent).resume();
+        return true;
+    }
+
+    /** The newest popup window (PopupWindow) shown over the screen, or null. */
+    public View popup() {
+        List<View> views = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View v = views.get(i);
+            if (v.getClass().getName().startsWith(PopupWindow.class.getName()) && v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** The back key on the popup window shown: it closes, as on a device. */
+    public void closePopup() throws Exception {
+        View p = popup();
+        if (p == null) throw new AssertionError("no popup; " + describe());
+        p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        step();
+    }
+
+    /**
+     * The device turns to the orientation that the screen on top asked for (setRequestedOrientation);
+     * a screen that takes orientation changes itself hears of it in onConfigurationChanged.
+     */
+    public void rotate() throws Exception {
+        boolean land = current().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+        RuntimeEnvironment.setQualifiers(land ? "+land" : "+port");
+        stack.peek().configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        step();
+    }
+
+    /**
+     * Plays the part of the page scripts of the screen's web views, which don't run here: each page
+     * that the app gave an "android" interface with onReady(int) tells it that it has loaded.
+     */
+    public void pagesReady() throws Exception {
+        List<View> all = new ArrayList<>();
+        views(current().getWindow().getDecorView(), all);
+        for (View v : all) {
+            if (!(v instanceof WebView)) continue;
+            Object js = shadowOf((WebView) v).getJavascriptInterface("android");
+            if (js == null) continue;
+            try {
+                java.lang.reflect.Method ready = js.getClass().getMethod("onReady", int.class);
+                ready.setAccessible(true);
+                ready.invoke(js, 0);
+            } catch (NoSuchMethodException e) {
+                // a page without the ready call
+            }
+        }
+        step();
+    }
+
+    private static void views(View v, List<View> into) {
+        into.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), into);
+        }
     }
 
     /** The activity on top. */
@@ -237,6 +329,11 @@ public class AppDriver {
         if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) throw new AssertionError("no alert dialog; " + describe());
         ((android.app.AlertDialog) dialog).getButton(which).performClick();
         step();
+    }
+
+    /** The view shown with this text, on the dialog over the screen or on the screen; null if none. */
+    public View viewWithText(String text) {
+        return withText(dialogOrScreen(), text);
     }
 
     private View dialogOrScreen() {

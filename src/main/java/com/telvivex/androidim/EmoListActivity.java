@@ -12,7 +12,7 @@ import com.telvivex.androidim.data.ApiImData;
 import com.telvivex.androidim.sqllite.Emo;
 import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.util.Utility;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvivex.sdk.data.ApiHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public class EmoListActivity extends ImBaseActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageNo", "1");
 		params.put("pageSize", "20");
-		ApiClient.getInstance().getEmoList(new AsyncHttpResponseHandler() {
+		ApiClient.getInstance().getEmoList(new ApiHandler() { // held until the reply comes
 			@Override
 			public void onFailure(Throwable throwable, String content) {
 				Utility.closeProgressDialog();

@@ -25,12 +25,13 @@ public final class ImFaceGifPagerFragment extends Fragment {
     private List<EmoDetail> emoList = new ArrayList<EmoDetail>();
 
     /**
-     * emoId is passed in arguments, so it survives recreation of the fragment.
+     * emoId and the page are passed in arguments, so they survive recreation of the fragment.
      */
-    public static ImFaceGifPagerFragment newInstance(int emoId) {
+    public static ImFaceGifPagerFragment newInstance(int emoId, int pageNo) {
         ImFaceGifPagerFragment fragment = new ImFaceGifPagerFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("emoId", emoId);
+        bundle.putInt("pageNo", pageNo);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -44,8 +45,11 @@ public final class ImFaceGifPagerFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         int emoId = getArguments().getInt("emoId");
-        // The grid shows the details stored locally for this emoId, not the emoList field.
+        // The grid shows this page's 8 of the details stored locally for this emoId, not the
+        // emoList field.
         List<EmoDetail> emoDetailList = EmoKeeper.readEmoDetailListByid(getActivity(), emoId);
+        int from = getArguments().getInt("pageNo") * 8;
+        emoDetailList = emoDetailList.subList(from, Math.min(from + 8, emoDetailList.size()));
         mGridView = (GridView) inflater.inflate(R.layout.im_frag_chat_face_gif, null);
         mAdapter = new ImFaceGifViewAdapter(getActivity(), emoDetailList);
         mGridView.setAdapter(mAdapter);

@@ -343,9 +343,9 @@ public class ImHomeFragment2 extends Fragment {
         new Thread() {
             @Override
             public void run() {
-                // 网络操作
-                ImServer.getInstance().start();
+                // 网络操作. The handler goes first: the server's CONNECT_MESS comes as soon as start() connects.
                 MessageHandler.getInstance().setHandler(getHandler());
+                ImServer.getInstance().start();
             }
         }.start();
     }

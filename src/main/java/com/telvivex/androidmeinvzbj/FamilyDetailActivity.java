@@ -1,5 +1,6 @@
 package com.telvivex.androidmeinvzbj;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,9 +31,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
- * One family (extra "FamilyInfo"): its card, joining or leaving it, its hosts' rooms and its own
- * host and rich ranks by day, week and month.
+ * One family (extra "FamilyInfo"): its card, joining or leaving it, its badge (buy, wear, honour),
+ * its hosts' rooms and its own host and rich ranks by day, week and month.
  */
 public class FamilyDetailActivity extends TelvivexBaseActivity {
 
@@ -65,13 +68,9 @@ public class FamilyDetailActivity extends TelvivexBaseActivity {
 
 		ImageLoader.getInstance().displayImage(familyInfo.getFamilyPic(),
 				(ImageView) findViewById(R.id.family_pic));
-		((TextView) findViewById(R.id.family_info)).setText("族长: " + familyInfo.getFamilyOwnerName()
-				+ "  等级: " + familyInfo.getFamilyLevel() + "\n主播: " + familyInfo.getFamilyHostcount()
-				+ "  成员: " + familyInfo.getFamilyUsercount());
-		((TextView) findViewById(R.id.family_msg)).setText(familyInfo.getFamilyMsg());
-
 		joinBtn = (Button) findViewById(R.id.family_join_btn);
-		showJoinState();
+		showInfo();
+		doGetFamilyDetail();
 		joinBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -84,6 +83,20 @@ public class FamilyDetailActivity extends TelvivexBaseActivity {
 				}
 			}
 		});
+
+		View.OnClickListener badgeListener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!Utility.IS_LOGIN) {
+					TelvivexUtil.showLoginAlertDialog(instance, "请先登录", "请先登录", "确定");
+				} else {
+					doBadgeAction(v.getId());
+				}
+			}
+		};
+		findViewById(R.id.family_buy_btn).setOnClickListener(badgeListener);
+		findViewById(R.id.family_wear_btn).setOnClickListener(badgeListener);
+		findViewById(R.id.family_honor_btn).setOnClickListener(badgeListener);
 
 		hostAdapter = new FamilyDetailHostGridAdapter(instance, new ArrayList<Room>());
 		GridView hostGrid = (GridView) findViewById(R.id.family_host_grid);
@@ -122,8 +135,65 @@ public class FamilyDetailActivity extends TelvivexBaseActivity {
 		mIndicator.notifyDataSetChanged();
 	}
 
+	private void showInfo() {
+		((TextView) findViewById(R.id.family_info)).setText("族长: " + familyInfo.getFamilyOwnerName()
+				+ "  等级: " + familyInfo.getFamilyLevel() + "\n主播: " + familyInfo.getFamilyHostcount()
+				+ "  成员: " + familyInfo.getFamilyUsercount() + "  勋章魅力: " + familyInfo.getMedaladmire());
+		((TextView) findViewById(R.id.family_msg)).setText(familyInfo.getFamilyMsg());
+		showJoinState();
+	}
+
 	private void showJoinState() {
 		joinBtn.setText(Boolean.TRUE.equals(familyInfo.getIsJoin()) ? "退出家族" : "申请加入");
+	}
+
+	/** The family as it stands now (the one handed in may be older: members, joined, badge). */
+	private void doGetFamilyDetail() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("familyId", String.valueOf(familyInfo.getFamilyId()));
+		ApiClient.getInstance().doGetFamilyDetailAction(new ApiHandler() {
+			@Override
+			public void onSuccess(String content) {
+				try {
+					JSONObject json = new JSONObject(content);
+					if (json.getInt("code") == 0) {
+						familyInfo = new FamilyInfo(json.getJSONObject("info"));
+						showInfo();
+					}
+				} catch (Exception e) {
+				}
+			}
+		}, params);
+	}
+
+	/** Buys the family's badge, wears it, or pays the family honour (its badge's 魅力 grows). */
+	private void doBadgeAction(final int buttonId) {
+		ApiHandler handler = new ApiHandler() {
+			@Override
+			public void onSuccess(String content) {
+				ReturnMessage rm = ApiData.getInstance().doGetReturnMessage(content);
+				if (rm.getReturnCode() != 0) {
+					Utility.showToast(instance, rm.getMessage());
+				} else if (buttonId == R.id.family_buy_btn) {
+					Utility.amount = ApiData.getInstance().getUserAccount(content);
+					instance.sendBroadcast(new Intent("com.telvivex.refreshUserInfo"));
+					Utility.showToast(instance, "购买成功!");
+				} else if (buttonId == R.id.family_wear_btn) {
+					Utility.showToast(instance, "佩戴成功!");
+				} else {
+					familyInfo.setMedaladmire(familyInfo.getMedaladmire() + 1);
+					showInfo();
+					Utility.showToast(instance, "致敬成功!");
+				}
+			}
+		};
+		if (buttonId == R.id.family_buy_btn) {
+			ApiClient.getInstance().doFamilyBuyAction(handler, getFamilyUserParams());
+		} else if (buttonId == R.id.family_wear_btn) {
+			ApiClient.getInstance().doFamilyWearAction(handler, getFamilyUserParams());
+		} else {
+			ApiClient.getInstance().doFamilyHornorAction(handler, getFamilyUserParams());
+		}
 	}
 
 	private void doGetHostList(final GridView hostGrid) {
@@ -156,10 +226,13 @@ public class FamilyDetailActivity extends TelvivexBaseActivity {
 		ApiClient.getInstance().doFamilyJoinAction(new ApiHandler() {
 			@Override
 			public void onSuccess(String content) {
-				if (ApiData.getInstance().doGetReturnMessage(content).getReturnCode() == 0) {
-					Utility.showToast(instance, "申请已经发送,等待审核!");
+				ReturnMessage rm = ApiData.getInstance().doGetReturnMessage(content);
+				if (rm.getReturnCode() == 0) {
+					Utility.showToast(instance, "已加入家族!");
+					familyInfo.setIsJoin(true);
+					showJoinState();
 				} else {
-					Utility.showToast(instance, "请求发送失败!");
+					Utility.showToast(instance, rm.getMessage());
 				}
 			}
 		}, getFamilyUserParams());

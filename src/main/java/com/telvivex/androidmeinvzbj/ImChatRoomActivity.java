@@ -1385,13 +1385,14 @@ public class ImChatRoomActivity extends FragmentActivity implements
 							
 						}else if(cmd == CmdEnum.USER_LIST_IM.getCmd()){
 							// The group's member rows are replaced as a whole: all rows for this
-							// groupId are deleted, then the new list is saved. The in-memory
-							// groupUsersArray is not refreshed here.
+							// groupId are deleted, then the new list is saved. On a first visit
+							// this reply comes after onCreate, so groupUsersArray takes it too.
 							JSONArray json = jsonObj.getJSONArray("info");
 							List<GroupUsers> groupUsersList = new ArrayList<GroupUsers>();
 							for(int i=0;i<json.length();i++){
 								GroupUsers groupUsers = new GroupUsers(json.getJSONObject(i));
 								groupUsersList.add(groupUsers);
+								mActivity.get().groupUsersArray.put(groupUsers.getUserId(), groupUsers);
 							}
 							DataSupport.deleteAll(GroupUsers.class, "groupId = ?", String.valueOf(mActivity.get().groupId));
 							DataSupport.saveAll(groupUsersList);
@@ -1456,9 +1457,9 @@ public class ImChatRoomActivity extends FragmentActivity implements
      */
     public void addNewGroupMessage(GroupMessage mess){
     	try{
-    		// The last tips line is updated only for senders found in the member cache loaded at
-    		// onCreate. Kind 0 is text, kind 1 is voice, and every other kind is shown as an
-    		// image.
+    		// The last tips line is updated only for senders found in the member cache (loaded
+    		// at onCreate and from cmd 12). Kind 0 is text, kind 1 is voice, and every other kind
+    		// is shown as an image.
     		GroupUsers users = groupUsersArray.get(mess.getUserId());
 			if(users != null){
 				if(mess.getKind() == 0){

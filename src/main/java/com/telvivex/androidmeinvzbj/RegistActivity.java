@@ -196,8 +196,8 @@ public class RegistActivity extends TelvivexBaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if(isChecked)
 				{
-					passwordText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-					passwordConfirmText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					passwordConfirmText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				}else
 				{
 					passwordText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -250,7 +250,7 @@ public class RegistActivity extends TelvivexBaseActivity {
 		
 		if(!isBeginWithL(account))
         {
-			Utility.showToast(instance, "该用户名已存在!");
+			Utility.showToast(instance, "用户名须以字母开头!");
 			return;
         }
 		

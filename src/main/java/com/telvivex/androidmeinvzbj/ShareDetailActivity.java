@@ -102,7 +102,7 @@ public class ShareDetailActivity extends TelvivexBaseActivity implements ShareDe
 		((ListView) findViewById(R.id.share_list)).setAdapter(shareAdapter);
 		commentAdapter = new CommentListAdapter(instance);
 		((ListView) findViewById(R.id.comment_list)).setAdapter(commentAdapter);
-		commentText = (EditText) findViewById(R.id.comment_text);
+		commentText = (EditText) findViewById(R.id.comment_edit);
 		findViewById(R.id.comment_send).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -170,6 +170,15 @@ public class UserShareActivity extends TelvivexBaseActivity implements
 
 		this.mListAdapter = new HomeShareView2Adapter(instance);
 		mainListView.setAdapter(mListAdapter);
+		mainListView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+				// the footer row is past the list
+				if (position < mListAdapter.getShareBoList().size()) {
+					gotoShareDetailAction(mListAdapter.getShareBoList().get(position));
+				}
+			}
+		});
 
 		apiHandler = new ApiHandler() {
 			@Override

@@ -2051,7 +2051,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
     @Override
     public void privateWebViewLoadMess(String privateMess,
                                        Boolean showPrivateTips) {
-        if (fragmentIndex != 6) // 不是私聊视图，就要显示提示
+        if (fragmentIndex != 6 && showPrivateTips) // 不是私聊视图，就要显示提示
         {
             moreTipsImg.setVisibility(View.VISIBLE);
             privateNum++;
@@ -2890,7 +2890,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
 				}else if(gift.getPackageKind()==5 || gift.getPackageKind()==12){
 					// 5 和 12 类包裹不在此发送
 				} else {
-					SocketsServer.getInstance().SendPackageMsg(gift , _room.getMngerid() , _room.getMngeridname() , _num);
+					SocketsServer.getInstance().SendPackageMsg(gift , toUserId , toUserName , _num);
 				}
 
 				return;

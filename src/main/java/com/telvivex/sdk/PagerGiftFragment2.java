@@ -146,7 +146,6 @@ public class PagerGiftFragment2 extends PagerGiftFragBase {
 				
 				
 				
-				mIndicator.setViewPager(mPager);
 				
 				myAccountNum = (TextView)mLayout.findViewById(R.id.myAccount);
 				// Caches the balance so that refreshMoney rewrites the label only when
@@ -337,15 +336,15 @@ public class PagerGiftFragment2 extends PagerGiftFragBase {
 		}
 		
 		/**
-		 * The tab strip is notified together with the adapter so that its tabs match the pages
-		 * that setRealPager makes available.
+		 * The tab strip takes the pager only once it has the pages that setRealPager makes
+		 * available: on an empty pager it fails when the pager lays out.
 		 */
 		@Override
 		public void refreshData()
 		{
 			mAdapter.setRealPager();
 			mAdapter.notifyDataSetChanged();
-			mIndicator.notifyDataSetChanged();
+			mIndicator.setViewPager(mPager);
 			loadingBar.setVisibility(View.GONE);
 		}
 }

@@ -96,9 +96,15 @@ public class ChatViewAdapter extends InfiniteScrollListAdapter {
 		Collections.sort(groupMessageList, new ComparatorGroupMessage());
 		mInflater = LayoutInflater.from(context);
 		this.groupId = groupIdHere;
+		loadGroupUsers();
+	}
 
-		// Loads the members of this group once, keyed by user id, so each row can look up the
-		// sender's and receiver's nick and avatar without a query.
+	/**
+	 * Loads the members of this group, keyed by user id, so each row can look up the sender's and
+	 * receiver's nick and avatar without a query. On a first visit they are stored (cmd 12) after
+	 * this adapter is made, so they are read again whenever the rows change.
+	 */
+	private void loadGroupUsers() {
 		@SuppressWarnings("unchecked")
 		List<GroupUsers> selfGroups = DataSupport
 				.where("groupId = ? ", String.valueOf(groupId)).find(
@@ -109,7 +115,12 @@ public class ChatViewAdapter extends InfiniteScrollListAdapter {
 				groupUsersArray.put(us.getUserId(), us);
 			}
 		}
+	}
 
+	@Override
+	public void notifyDataSetChanged() {
+		loadGroupUsers();
+		super.notifyDataSetChanged();
 	}
 
 	public int getCount() {

@@ -19,7 +19,7 @@ import com.telvivex.androidim.sqllite.Emo;
 import com.telvivex.androidim.sqllite.EmoDetail;
 import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.util.Utility;
-import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.telvivex.sdk.data.ApiHandler;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -116,7 +116,7 @@ public class EmoListAdapter extends BaseAdapter {
 				Map<String, String> params = new HashMap<String, String>();
 				params.put("emoId", String.valueOf(emo.getEmoId()));
 				ApiClient.getInstance().getEmoDetailList(
-						new AsyncHttpResponseHandler() {
+						new ApiHandler() { // held until the reply comes
 							@Override
 							public void onFailure(Throwable error, String errMsg) {
 								Utility.closeProgressDialog();

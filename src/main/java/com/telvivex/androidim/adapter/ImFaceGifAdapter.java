@@ -15,7 +15,7 @@ public class ImFaceGifAdapter extends FragmentStatePagerAdapter implements
 		IconPagerAdapter {
 
 	/**
-	 * Entries per page. This must match the fixed 8 cells in ImFaceGifViewAdapter.
+	 * Entries per page. This must match the 8 per page of ImFaceGifPagerFragment.
 	 */
 	private int pagerSize = 8;
 	private List<EmoDetail> emoDetailList = new ArrayList<EmoDetail>();
@@ -28,15 +28,14 @@ public class ImFaceGifAdapter extends FragmentStatePagerAdapter implements
 	@Override
 	public Fragment getItem(int position) {
 
-		// The page is picked by list index, so the list order decides which parentId each page
-		// shows.
-		return ImFaceGifPagerFragment.newInstance(emoDetailList.get(position).getParentId());
+		// Page position shows the pack's entries from position * pagerSize on.
+		return ImFaceGifPagerFragment.newInstance(emoDetailList.get(position * pagerSize).getParentId(), position);
 	}
 
 	@Override
 	public int getCount() {
-		// Integer division drops any remainder: 20 entries give 2 pages.
-		return emoDetailList.size() / pagerSize;
+		// A last, shorter page takes the remainder: 20 entries give 3 pages.
+		return (emoDetailList.size() + pagerSize - 1) / pagerSize;
 	}
 
 	@Override

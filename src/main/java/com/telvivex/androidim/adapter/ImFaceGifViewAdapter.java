@@ -39,9 +39,8 @@ public class ImFaceGifViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// Always reports 8 cells, so emoList must hold at least 8 entries or getView will fail on
-		// get(position).
-		return 8;
+		// One page: at most 8 cells.
+		return emoList.size();
 	}
 
 	@Override

@@ -96,8 +96,8 @@ public class ImServer extends Thread {
 
 			bootstrap = new Bootstrap();
 			bootstrap.group(group).channel(NioSocketChannel.class).handler(new TelnetClientInitializer());
-			// sync() blocks until the connect finishes; if it fails, the exception is only printed
-			// and channel keeps its old value.
+			// sync() blocks until the connect finishes; if it fails, the group is shut down so that
+			// a later start() tries again.
 			channel = bootstrap.connect(ApiClient.getImUrl(), IMPORT).sync().channel();
 			
 			//ImKeepAlive
@@ -107,6 +107,8 @@ public class ImServer extends Thread {
 			m_Timer.schedule(new MyTask(), 3000, 3000);
 		} catch (Exception e) {
 			e.printStackTrace();
+			group.shutdownGracefully();
+			group = null;
 		}
 	}
 

@@ -120,7 +120,6 @@ public class LiveGiftPagerFragment extends Fragment {
 			}
 			
 			mIndicator = (PagerSlidingTabStrip) mLayout.findViewById(R.id.room_tab_gift_indicator);
-			mIndicator.setViewPager(mPager);
 			spaceBtn = (Button) mLayout.findViewById(R.id.space_touming_btn);
 			spaceBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -241,13 +240,13 @@ public class LiveGiftPagerFragment extends Fragment {
 	}
 	
 	/**
-	 * Called once gift data has loaded: real pages replace placeholders, the tabs redraw, and the
-	 * spinner hides.
+	 * Called once gift data has loaded: real pages replace placeholders, the tab strip takes the
+	 * pager (on an empty pager it fails when the pager lays out), and the spinner hides.
 	 */
 	public void refreshData(){
 		mAdapter.setRealPager();
 		mAdapter.notifyDataSetChanged();
-		mIndicator.notifyDataSetChanged();
+		mIndicator.setViewPager(mPager);
 		loadingBar.setVisibility(View.GONE);
 	}
 	

@@ -17,7 +17,8 @@ public class User implements Serializable {
 	private int userid;
 	private String username;
 	private String nickname;
-	private String password;
+	/** "" until an account and password login sets it (SNS and automatic accounts have none) */
+	private String password = "";
 	/** 登录方式 UserKindEnum: "51","sina","qq","ks","clientid","weChat" */
 	private String userKind;
 	private String avarter;

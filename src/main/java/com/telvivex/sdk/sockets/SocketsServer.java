@@ -59,11 +59,14 @@ import org.json.JSONObject;
  *      m_nReserve = the bag item that pays, 0 for points) followed by the UTF-16LE text.
  *   44 bag item: AppSrvReqInfo followed by the JSON of SendPackageMsg, or AppSrvReqInfoFire alone.
  *   24 kick and 25 mute: KickUserInfo.   26 unmute: AllowSpeakInfo.   30 hide/show: HideUserInfo.
- *   18 mike: KoufeiReqInfo.   117 my box count and 118 open a box: BaoxiangInfoObj (16 bytes).
+ *   18 mike: KoufeiReqInfo (the host asking for another user invites him: he gets 58 and takes
+ *      the slot by accepting, chat type 4).
+ *   117 my box count and 118 open a box: BaoxiangInfoObj (16 bytes).
  *   52 order a song: SongRequest.
  * Server to client (the body and what is posted):
  *   0 UTF-8 text ("message").   1 JSON {userId}: my id in the room, the login is accepted.
- *   6 and 22 UserInfo: a user (the list at login comes before 3; later users are m_nAddFlag 1).
+ *   22 and 6 UserInfo: the users in the room at login (22, before 3), a user who comes in later
+ *      (6, m_nAddFlag 1).
  *   3 JSON {nParam0}: the room login result.   7 JSON {nUserId}: the user left.
  *   10, 11, 12 ChatMsgInfo as above ("message", "message2", "username").
  *   13 (to the room) and 14 (to the sender) PresentStageResInfo.   19 SendHornResInfo.

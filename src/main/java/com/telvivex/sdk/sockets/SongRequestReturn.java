@@ -115,11 +115,11 @@ public class SongRequestReturn {
 		nPackageNum 	= btData.readInt() ;      
 		nPackageID 		= btData.readInt() ;      
 		nStarLevel 		= btData.readInt() ;// 星级
-		// The fixed-width text fields keep their zero padding, since the full width is decoded.
-		szOrderID 		= btData.readBytes(64).toString(Charset.forName("UTF-8")) ;
-		szNickName_Src 	= btData.readBytes(128).toString(Charset.forName("UTF-8")) ;// 点歌人昵称        
-		szNickName_Des 	= btData.readBytes(128).toString(Charset.forName("UTF-8")) ;// 被点歌人昵称     
-		szMessage 		= btData.readBytes(256).toString(Charset.forName("UTF-8")) ;// 点歌留言	// 预留，暂时无用
+		// The fixed-width text fields are cut at their zero padding.
+		szOrderID 		= btData.readBytes(64).toString(Charset.forName("UTF-8")).trim() ;
+		szNickName_Src 	= btData.readBytes(128).toString(Charset.forName("UTF-8")).trim() ;// 点歌人昵称        
+		szNickName_Des 	= btData.readBytes(128).toString(Charset.forName("UTF-8")).trim() ;// 被点歌人昵称     
+		szMessage 		= btData.readBytes(256).toString(Charset.forName("UTF-8")).trim() ;// 点歌留言	// 预留，暂时无用
 		nPackageNum_Used		= btData.readInt() ;// 使用星级包数量
 		nDotMoney_Used 	= btData.readInt() ;// 使用星士币
 		nPackageNum_Left= btData.readInt() ;// 剩余星级包数量

@@ -78,15 +78,15 @@ public class SongTagRemoteInfo {
 		dwUserID_Src = btData.readInt() ;   
 		dwUserID_Dest = btData.readInt() ;	   
 		dwRoomID = btData.readInt() ;	
-		// The string keeps trailing NUL padding, so comparing it with an id from JSON may fail.
-		szOrderID = btData.readBytes(64).toString(Charset.forName("UTF-8")) ;      
+		// cut at the NUL padding, so that it equals the same id from JSON
+		szOrderID = btData.readBytes(64).toString(Charset.forName("UTF-8")).trim() ;      
 		nSongID = btData.readInt() ;	    
 		nType = btData.readInt() ;	           	   
 		n64Time = btData.readLong() ;      	    ;   
 		nDotMoney_Return = btData.readInt() ;  
 		nHostExp = btData.readInt() ;     
-		szNickName_Src = btData.readBytes(128).toString(Charset.forName("UTF-8"));
-		szNickName_Des = btData.readBytes(128).toString(Charset.forName("UTF-8"));
-		szMessage = btData.readBytes(256).toString(Charset.forName("UTF-8"));  
+		szNickName_Src = btData.readBytes(128).toString(Charset.forName("UTF-8")).trim();
+		szNickName_Des = btData.readBytes(128).toString(Charset.forName("UTF-8")).trim();
+		szMessage = btData.readBytes(256).toString(Charset.forName("UTF-8")).trim();  
 	}
 }

@@ -1,6 +1,7 @@
 package com.telvivex.androidim.socket;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,17 @@ public class ImServerRoundTripTest {
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(got.isEmpty());
+    }
+
+    @Test
+    public void aFailedFirstConnectLeavesTheNextStartFreeToConnect() throws Exception {
+        ImServer.getInstance().safeStop();
+        ImStubServer.stop(); // no IM server when the app starts
+        ImServer.getInstance().start();
+        assertFalse(ImServer.getInstance().isActive());
+        ImStubServer.start(Integer.getInteger("telvivex.im.port"));
+        ImServer.getInstance().start();
+        await(0);
     }
 
     private void logIn(int userId) throws Exception {

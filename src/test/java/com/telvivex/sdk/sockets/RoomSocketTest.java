@@ -16,10 +16,6 @@ import com.telvivex.sdk.util.Utility;
 import com.telvivex.stubs.server.World;
 import com.telvivex.stubs.server.room.RoomServer;
 
-import java.io.DataInputStream;
-import java.io.OutputStream;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
 import java.util.concurrent.BlockingQueue;
@@ -97,39 +93,6 @@ public class RoomSocketTest {
         }
     }
 
-    /** Another user in the room, speaking the framing itself. */
-    private static class Peer {
-        final Socket socket;
-        final DataInputStream in;
-
-        Peer(int port, int userId) throws Exception {
-            socket = new Socket("127.0.0.1", port);
-            socket.setSoTimeout(5000);
-            in = new DataInputStream(socket.getInputStream());
-            send(RoomCmd.LOGIN_ROOM, new JSONObject().put("userId", userId).put("sign", sign(userId))
-                    .put("roomId", ROOM).toString().getBytes("UTF-8"));
-            next(RoomCmd.LOGIN_ROOM);
-        }
-
-        void send(int cmd, byte[] body) throws Exception {
-            OutputStream out = socket.getOutputStream();
-            out.write(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putShort((short) cmd)
-                    .putShort((short) body.length).array());
-            out.write(body);
-        }
-
-        byte[] next(int cmd) throws Exception {
-            while (true) {
-                byte[] head = new byte[4];
-                in.readFully(head);
-                ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
-                byte[] body = new byte[h.getShort(2) & 0xFFFF];
-                in.readFully(body);
-                if ((h.getShort(0) & 0xFFFF) == cmd) return body;
-            }
-        }
-    }
-
     private static ChatMsgInfo chat(int type, int from, int to, String text) {
         byte[] bytes = text.getBytes(UTF_16LE);
         ChatMsgHeadInfo head = new ChatMsgHeadInfo();
@@ -149,7 +112,7 @@ public class RoomSocketTest {
 
     @Test
     public void loginChatAndGiftsRoundTrip() throws Exception {
-        Peer vip = new Peer(port, 10002);
+        RoomPeer vip = new RoomPeer(port, ROOM, 10002);
         SocketsServer socket = enter(10001);
 
         assertEquals(10001, socket.getM_nUserId());
@@ -209,7 +172,7 @@ public class RoomSocketTest {
 
     @Test
     public void onlyTheHostMutesAndKicks() throws Exception {
-        Peer fan = new Peer(port, 10001);
+        RoomPeer fan = new RoomPeer(port, ROOM, 10001);
         SocketsServer host = enter(10003);
 
         // a fan can't kick the host

@@ -80,6 +80,7 @@ class Api {
             case "/api/family/hostManager": return familyManagers(p);
             case "/api/family/join": case "/api/family/quit": return familyJoin(p, path.endsWith("join"));
             case "/api/family/buy": case "/api/family/wear": return familyBadge(p, path.endsWith("buy"));
+            case "/api/family/hornor": return familyHonour(p);
             case "/api/report/start": case "/m/report/share": return report(path, p);
             case "/api/pay/fastBill": return fail(1, "支付未完成");
             case "/m/mapi/shareList": return shareList(p);
@@ -334,11 +335,12 @@ class Api {
         while ((level + 1) * (level + 1) * 1000 <= exp) level++;
         JsonArray profile = new JsonArray();
         for (JsonElement a : u.getAsJsonArray("album")) profile.add(obj("url", url(a.getAsString())));
+        // the rich points ("levelpoint") are exp/10, what the app reads the rich level from (RoomUtils.getRichLevel)
         JsonObject r = obj("UserId", id, "UserName", s(u, "username"), "Nick", s(u, "nick"), "Grade", n(u, "grade"), "FansNum", fansCount(id),
                 "AttentionNum", u.getAsJsonArray("follows").size(), "starlevel", n(u, "starlevel"), "sex", n(u, "sex"), "flag", n(u, "flag"),
                 "PicUrl", pic(u), "isadd", me != null && has(me.getAsJsonArray("follows"), id) ? 1 : 0, "exp", exp, "ProfileList", profile,
                 "levelinfo", obj("levels", level, "levelscore", exp, "thislevelscore", level * level * 1000, "nextlevelscore", (level + 1) * (level + 1) * 1000,
-                        "levelp", 100 * (exp - level * level * 1000) / ((2 * level + 1) * 1000), "levelpoint", n(u, "score"), "thislevelpoint", 0, "nextlevelpoint", 1000));
+                        "levelp", 100 * (exp - level * level * 1000) / ((2 * level + 1) * 1000), "levelpoint", exp / 10, "thislevelpoint", 0, "nextlevelpoint", 1000));
         JsonObject room = w.rooms.get(n(u, "roomId"));
         r.addProperty("isonline", room == null ? 0 : n(room, "isonline"));
         if (room != null) r.add("roomInfo", room(room));
@@ -759,7 +761,6 @@ class Api {
         for (JsonObject m : members(id)) if (n(m, "starlevel") > 0) hosts++;
         JsonObject o = f.deepCopy();
         o.remove("managers");
-        o.addProperty("familylogo", url("/img/family/" + id + ".png"));
         o.addProperty("familypic", url("/img/family/" + id + "-b.png"));
         o.addProperty("familyusercount", members(id).size());
         o.addProperty("familyhostcount", hosts);
@@ -852,6 +853,7 @@ class Api {
         else {
             mine.remove(new JsonPrimitive(id));
             if (n(u, "familyBadge") == id) u.remove("familyBadge");
+            if (n(u, "wearFamily") == id) u.remove("wearFamily");
         }
         return ok(new JsonObject());
     }
@@ -871,6 +873,15 @@ class Api {
             u.addProperty("wearFamily", id);
         }
         return ok(obj("amount", n(u, "amount")));
+    }
+
+    /** honour: a user pays the family honour, which adds to its badge's 魅力 (medaladmire). */
+    private JsonObject familyHonour(Map<String, String> p) {
+        if (self(p) == null) return notLoggedIn();
+        JsonObject f = w.find("families", "familyid", i(p, "familyId", 0));
+        if (f == null) return fail(1, "家族不存在");
+        f.addProperty("medaladmire", n(f, "medaladmire") + 1);
+        return ok(obj("medaladmire", n(f, "medaladmire")));
     }
 
     private JsonObject report(String path, Map<String, String> p) {
@@ -982,8 +993,8 @@ class Api {
         for (int k = log.size() - 1; k >= 0; k--) {
             JsonObject g = log.get(k), gift = w.find("gifts", "stageid", n(g, "stageId"));
             if (n(g, "shareId") != shareId || shareId == 0) continue;
-            r.add(obj("id", k + 1, "user", userBo(n(g, "from")), "stageId", n(g, "stageId"), "stageNum", n(g, "num"), "stageName", s(gift, "stagename"),
-                    "giftPic", url("/img/gift/" + n(g, "stageId") + ".png"), "points", n(g, "points"), "createTime", g.get("time").getAsLong() * 1000));
+            r.add(obj("user", userBo(n(g, "from")), "giftId", n(g, "stageId"), "giftNum", n(g, "num"), "giftName", s(gift, "stagename"),
+                    "giftPic", url("/img/gift/" + n(g, "stageId") + ".png"), "createTime", g.get("time").getAsLong() * 1000));
         }
         return ok(arr(page(r, p)));
     }

@@ -46,6 +46,7 @@ public class ImStubServer {
     private static ImStubServer running;
 
     private final ServerSocket server;
+    private final Thread acceptor;
     private final List<Session> sessions = new ArrayList<Session>();
     private final Map<Integer, JsonObject> groups = new LinkedHashMap<Integer, JsonObject>();
     private final Map<Integer, Set<Integer>> members = new HashMap<Integer, Set<Integer>>();
@@ -68,7 +69,8 @@ public class ImStubServer {
         if (running == null) return;
         try {
             running.server.close();
-        } catch (IOException e) {
+            running.acceptor.join(2000); // the port is free once the blocked accept has returned
+        } catch (Exception e) {
         }
         synchronized (running) {
             for (Session s : running.sessions) s.close();
@@ -81,13 +83,13 @@ public class ImStubServer {
         server = new ServerSocket();
         server.setReuseAddress(true); // a restart takes the same port again
         server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
-        Thread t = new Thread(new Runnable() {
+        acceptor = new Thread(new Runnable() {
             public void run() {
                 accept();
             }
         }, "im-stub-accept");
-        t.setDaemon(true);
-        t.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     private void seed() {

@@ -2,9 +2,11 @@
  * Stand-in (test side) for the live rooms' socket server, which can't be had here: a small working
  * server on 127.0.0.1 that speaks the framing written down in sdk/sockets/SocketsServer (u16 cmd,
  * u16 length, little-endian body). It logs users in with their "sign", pushes the room (users, guest
- * count, AV setting, TS list, who is on the mike, songs, the box pool), relays chat, takes gifts,
- * horns, bag items and songs against the balances and bags of the shared World, and does kick, mute,
- * hide, the mike slots and the treasure boxes. The media (TS) server itself is not stood in.
+ * count, AV setting, TS list, who is on the mike, songs, the box pool, the star gifts), relays chat,
+ * takes gifts, horns, bag items and songs against the balances and bags of the shared World, and does
+ * kick, mute, hide, the mike slots (with the host's co-host invitations) and the treasure boxes. A room's live
+ * host is in its user list even when his client is not connected here. The media (TS) server itself
+ * is not stood in.
  */
 package com.telvivex.stubs.server.room;
 
@@ -106,6 +108,7 @@ public class RoomServer {
 
     /** What the server keeps of one room while it runs. */
     private static class RoomState {
+        final JsonObject record; // the World's room: a new World (a reset) starts the room again
         final int roomId;
         final int hostId;
         final List<Conn> conns = new ArrayList<Conn>();
@@ -114,9 +117,11 @@ public class RoomServer {
         final Map<Integer, Integer> spent = new HashMap<Integer, Integer>();
         final Map<Integer, Integer> opened = new HashMap<Integer, Integer>();
         final JsonArray orders = new JsonArray();
+        final Map<Integer, Integer> invited = new HashMap<Integer, Integer>(); // co-host invitations: user, slot
         int boxPool;
 
         RoomState(JsonObject r) {
+            record = r;
             roomId = r.get("roomId").getAsInt();
             hostId = r.get("hostId").getAsInt();
             if (r.has("isonline") && r.get("isonline").getAsInt() == 1) mike[0] = hostId;
@@ -273,13 +278,11 @@ public class RoomServer {
             return;
         }
         RoomState room = rooms.get(r.get("roomId").getAsInt());
-        if (room == null) rooms.put(r.get("roomId").getAsInt(), room = new RoomState(r));
+        if (room == null || room.record != r) rooms.put(r.get("roomId").getAsInt(), room = new RoomState(r));
         JsonObject u = world.userBySign(req.has("sign") ? req.get("sign").getAsString() : null);
         if (u != null && u.get("userId").getAsInt() == req.get("userId").getAsInt()) {
             c.userId = u.get("userId").getAsInt();
-            c.info.m_strUserName = u.get("nick").getAsString();
-            c.info.m_nUserFlag = u.get("flag").getAsInt();
-            c.info.m_nUserLevel = u.get("richlevel").getAsInt();
+            c.info = info(u);
             for (RoomState other : rooms.values()) {
                 for (Conn old : new ArrayList<Conn>(other.conns)) {
                     if (old.userId == c.userId) {
@@ -301,11 +304,18 @@ public class RoomServer {
 
         c.send(RoomCmd.LOGIN_SERVER, json("userId", c.userId));
         room.conns.add(c);
+        // the users in the room come as 22 (the client greets them), who comes in later as 6
         for (Conn o : room.conns) {
-            if (!o.guest) c.send(RoomCmd.USER_IN, userInfo(o));
+            if (!o.guest) c.send(RoomCmd.USER_IN_22, userInfo(o.info));
+        }
+        // a host live from another client (not this server's) is in the room too
+        if (room.mike[0] == room.hostId && find(room, room.hostId) == null) {
+            UserInfo host = info(world.user(room.hostId));
+            host.m_nRoomId = room.roomId;
+            c.send(RoomCmd.USER_IN_22, userInfo(host));
         }
         if (c.guest) broadcast(room, c, RoomCmd.YOUKE_CNT, message(json("youkecount", room.youke())));
-        else broadcast(room, c, RoomCmd.USER_IN, userInfo(c));
+        else broadcast(room, c, RoomCmd.USER_IN, userInfo(c.info));
         c.send(RoomCmd.LOGIN_ROOM, json("nParam0", 0));
         c.send(RoomCmd.YOUKE_CNT, message(json("youkecount", room.youke())));
         c.send(RoomCmd.VEDIO_CHANGE, avSetting());
@@ -325,6 +335,12 @@ public class RoomServer {
         c.send(RoomCmd.SONG_GET_LIST, songInfo(room, "SONGINFO", songs));
         c.send(RoomCmd.SONG_GET_ORDER_LIST, songInfo(room, "REMOTEINFO", room.orders));
         c.send(RoomCmd.BOX_TOTAL_CNT, json("nParam0", room.boxPool));
+        // the star gifts (明星道具) that the room offers, as their ids
+        StringBuilder stars = new StringBuilder();
+        if (world.seed.has("starGifts")) {
+            for (JsonElement e : world.seed.getAsJsonArray("starGifts")) stars.append(stars.length() > 0 ? "," : "").append(e.getAsInt());
+        }
+        c.send(RoomCmd.ROOM_GIFT_GET, json("message", stars));
     }
 
     private void leave(Conn c) {
@@ -340,9 +356,19 @@ public class RoomServer {
         }
     }
 
-    private static byte[] userInfo(Conn c) {
+    private static UserInfo info(JsonObject u) {
+        UserInfo info = new UserInfo();
+        info.m_nUserId = u.get("userId").getAsInt();
+        info.m_strUserName = u.get("nick").getAsString();
+        info.m_nUserFlag = u.get("flag").getAsInt();
+        info.m_nUserLevel = u.get("richlevel").getAsInt();
+        if (u.has("wearFamily")) info.bedgeflag = u.get("wearFamily").getAsInt();
+        return info;
+    }
+
+    private static byte[] userInfo(UserInfo info) {
         byte[] b = new byte[172];
-        c.info.GetData().getBytes(0, b);
+        info.GetData().getBytes(0, b);
         return b;
     }
 
@@ -396,6 +422,12 @@ public class RoomServer {
             else if (dst != null) dst.send(RoomCmd.PRIVATE_MESS, body);
         } else if (type == 3) {
             broadcast(c.room, c, RoomCmd.CAITIAO_MESS, body);
+        } else if (type == 4) { // "#同意连麦#": the invited user takes the slot
+            Integer slot = c.room.invited.remove(c.userId);
+            if (slot != null) {
+                c.room.mike[slot] = c.userId;
+                broadcast(c.room, null, RoomCmd.VEDIO_MESS, mikeEvent(c.room, slot, c.userId, 1));
+            }
         }
     }
 
@@ -519,12 +551,18 @@ public class RoomServer {
         broadcast(c.room, null, cmd, b.array());
     }
 
-    // KoufeiReqInfo: 4 op (2 up, 3 down), 8 the slot counted from 1, 12 the user
+    // KoufeiReqInfo: 4 op (2 up, 3 down), 8 the slot counted from 1, 12 the user; the host asking
+    // for another user on a slot invites him (58), who takes it by accepting (chat type 4)
     private void mike(Conn c, byte[] body) {
         ByteBuffer b = le(body);
         int op = b.getInt(4), slot = b.getInt(8) - 1, userId = b.getInt(12);
         if (slot < 0 || slot >= c.room.mike.length) return;
-        if (op == 2 && (slot != 0 || c.userId == c.room.hostId)) {
+        Conn invited = userId == c.userId ? null : find(c.room, userId);
+        if (op == 2 && invited != null) {
+            if (c.userId != c.room.hostId) return;
+            c.room.invited.put(userId, slot);
+            invited.send(RoomCmd.ROOM_MIKE_CONNECT, new JsonObject());
+        } else if (op == 2 && (slot != 0 || c.userId == c.room.hostId)) {
             c.room.mike[slot] = userId == 0 ? c.userId : userId;
             broadcast(c.room, null, RoomCmd.VEDIO_MESS, mikeEvent(c.room, slot, c.room.mike[slot], 1));
         } else if (op == 3 && c.room.mike[slot] != 0) {
