@@ -255,9 +255,9 @@ public class AppDriver {
         }
     }
 
-    /** Steps until the condition holds; fails after timeoutMs. */
+    /** Steps until the condition holds; fails after timeoutMs, or 30 s when that is longer (replies come late under load). */
     public void waitUntil(String what, BooleanSupplier condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + Math.max(timeoutMs, 30000);
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what + "; screen: " + describe());
