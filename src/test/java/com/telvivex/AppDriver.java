@@ -44,9 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
+
+import com.loopj.android.http.AsyncHttpClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.telvivex.sdk.dal.User;
+import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.sdk.sharedpref.AppInfoKeeper;
 import com.telvivex.sdk.sharedpref.TelvivexUserKeeper;
 import com.telvivex.sdk.util.Utility;
@@ -110,7 +115,42 @@ public class AppDriver {
         Servers.start();
         World.reset();
         resetStatics();
+        contextPerThread();
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * A host difference: loopj 1.4.4 runs every request of its client in one HttpContext, where the host's
+     * HttpClient 4.5 keeps each request's connection and checks it, so requests running at once took each
+     * other's ("Connection has been shut down"). Each thread of the app's client gets a context of its own.
+     */
+    private static void contextPerThread() throws Exception {
+        AsyncHttpClient client = ReflectionHelpers.getStaticField(ApiClient.class, "client");
+        Field field = AsyncHttpClient.class.getDeclaredField("httpContext");
+        field.setAccessible(true);
+        HttpContext shared = (HttpContext) field.get(client);
+        if (shared instanceof PerThreadContext) return;
+        field.set(client, new PerThreadContext(shared));
+    }
+
+    private static class PerThreadContext implements HttpContext {
+        private final ThreadLocal<HttpContext> own;
+
+        PerThreadContext(HttpContext shared) {
+            own = ThreadLocal.withInitial(() -> new BasicHttpContext(shared));
+        }
+
+        public Object getAttribute(String id) {
+            return own.get().getAttribute(id);
+        }
+
+        public void setAttribute(String id, Object obj) {
+            own.get().setAttribute(id, obj);
+        }
+
+        public Object removeAttribute(String id) {
+            return own.get().removeAttribute(id);
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -74,8 +74,15 @@ public class FindRoomsJobsTest {
 
     /** Taps the first room of a channel page's list. */
     static void tapFirstRoom(AppDriver app, ListView list) throws Exception {
-        list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.item1).findViewById(R.id.top_btn).performClick();
+        app.waitUntil("the first room's row", () -> firstRoom(list) != null, 10000);
+        firstRoom(list).findViewById(R.id.top_btn).performClick();
         app.step();
+    }
+
+    /** The first room of the list once its row is laid out, else null. */
+    private static View firstRoom(ListView list) {
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        return row == null ? null : row.findViewById(R.id.item1);
     }
 
     /**

@@ -50,15 +50,6 @@ public final class Servers {
         return api;
     }
 
-    public static synchronized void stop() throws Exception {
-        if (api == null) return;
-        call(ROOM, "stop");
-        call(IM, "stop");
-        egg.stop();
-        api.stop();
-        api = null;
-    }
-
     /** Hook for the room and IM servers: calls their static method when the class is there, else null. */
     private static Integer call(String cls, String method, Object... args) throws Exception {
         Class<?> c;
