@@ -7,24 +7,19 @@
  */
 package com.telvivex.stubs.server;
 
-import java.lang.reflect.Method;
-
 import com.telvivex.sdk.data.ApiClient;
 import com.telvivex.stubs.server.api.ApiServer;
 import com.telvivex.stubs.server.egg.EggServer;
+import com.telvivex.stubs.server.im.ImStubServer;
+import com.telvivex.stubs.server.room.RoomServer;
 
 public final class Servers {
-    /** The room-socket and IM stand-ins, each with static int start(int port) and static void stop(). */
-    static final String ROOM = "com.telvivex.stubs.server.room.RoomServer", IM = "com.telvivex.stubs.server.im.ImStubServer";
     /** Every property that takes the HTTP server's address (http://127.0.0.1:port), and the path it adds. */
     static final String[][] HTTP = {{"telvivex.api.url", "/api"}, {"telvivex.share.url", "/m"}, {"telvivex.site.url", ""}, {"telvivex.pay.url", ""},
         {"telvivex.egg.url", ""}, {"telvivex.image.url", ""}, {"telvivex.imagecdn.url", ""}, {"telvivex.alipay.url", ""}, {"telvivex.newpay.url", ""},
         {"telvivex.event.url", ""}, {"telvivex.stream.url", ""}, {"telvivex.help.url", ""}};
 
     private static ApiServer api;
-    private static EggServer egg;
-    /** The ports of the last start (API, egg, room, IM): a restart takes them again, since the app read them once. */
-    private static final int[] ports = new int[4];
 
     private Servers() {
     }
@@ -33,37 +28,18 @@ public final class Servers {
     public static synchronized ApiServer start() throws Exception {
         if (api != null) return api;
         api = new ApiServer();
-        egg = new EggServer();
-        ports[0] = api.start(ports[0]);
-        ports[1] = egg.start(ports[1]);
+        api.start(0);
+        int egg = new EggServer().start(0);
         for (String[] h : HTTP) System.setProperty(h[0], api.base() + h[1]);
         System.setProperty("telvivex.im.host", "127.0.0.1");
         System.setProperty("telvivex.room.host", "127.0.0.1");
         System.setProperty("telvivex.egg.ip", "127.0.0.1");
-        System.setProperty("telvivex.egg.port", String.valueOf(ports[1]));
-        Integer room = call(ROOM, "start", ports[2]), im = call(IM, "start", ports[3]);
-        if (room != null) System.setProperty("telvivex.room.port", String.valueOf(ports[2] = room));
-        if (im != null) System.setProperty("telvivex.im.port", String.valueOf(ports[3] = im));
+        System.setProperty("telvivex.egg.port", String.valueOf(egg));
+        System.setProperty("telvivex.room.port", String.valueOf(RoomServer.start(0)));
+        System.setProperty("telvivex.im.port", String.valueOf(ImStubServer.start(0)));
         if (!ApiClient.getShareBaseUrl().startsWith(api.base())) {
             throw new IllegalStateException("ApiClient was loaded before Servers.start() in this class loader: start the servers first");
         }
         return api;
-    }
-
-    /** Hook for the room and IM servers: calls their static method when the class is there, else null. */
-    private static Integer call(String cls, String method, Object... args) throws Exception {
-        Class<?> c;
-        try {
-            c = Class.forName(cls, true, Servers.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-        for (Method m : c.getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                Object r = m.invoke(null, args);
-                return r instanceof Integer ? (Integer) r : null;
-            }
-        }
-        return null;
     }
 }
