@@ -382,7 +382,8 @@ public class AppDriver {
         return current().getWindow().getDecorView();
     }
 
-    private static View withText(View v, String text) {
+    /** The first view under v that is shown with exactly this text; null if none. */
+    public static View withText(View v, String text) {
         if (!v.isShown()) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {

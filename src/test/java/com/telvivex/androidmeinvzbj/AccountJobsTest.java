@@ -238,7 +238,7 @@ public class AccountJobsTest {
         SettingsActivity settings = app.waitFor(SettingsActivity.class);
         app.step();
         assertEquals(0, AppInfoKeeper.getAppWifiVedio(settings));
-        View wifiRow = withText(settings.getWindow().getDecorView(), "仅WIFI下开启视频");
+        View wifiRow = AppDriver.withText(settings.getWindow().getDecorView(), "仅WIFI下开启视频");
         ImageView box = (ImageView) ((View) wifiRow.getParent()).findViewById(R.id.menu_row_arrow);
         assertEquals(R.drawable.xiu_checkbox_on, shadowOf(box.getDrawable()).getCreatedFromResId());
         app.clickItem(R.id.settings_list_lay, 3);
@@ -258,17 +258,8 @@ public class AccountJobsTest {
     /** The button with this text on any dialog shown (a later dialog may have come and gone over it). */
     private static View dialogButton(String text) {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            View b = d.isShowing() ? withText(d.getWindow().getDecorView(), text) : null;
+            View b = d.isShowing() ? AppDriver.withText(d.getWindow().getDecorView(), text) : null;
             if (b != null) return b;
-        }
-        return null;
-    }
-
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
         }
         return null;
     }

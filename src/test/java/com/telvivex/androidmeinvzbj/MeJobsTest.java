@@ -69,21 +69,11 @@ public class MeJobsTest {
 
     /** Taps the view viewId in the row (or cell) that shows the text. */
     private static void tap(AppDriver app, String text, int viewId) throws Exception {
-        View v = withText(app.current().getWindow().getDecorView(), text);
+        View v = AppDriver.withText(app.current().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on " + app.describe());
         while (((View) v.getParent()).findViewById(viewId) == null) v = (View) v.getParent();
         assertTrue(((View) v.getParent()).findViewById(viewId).performClick());
         app.step();
-    }
-
-    private static View withText(View v, String text) {
-        if (!v.isShown()) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = withText(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
     }
 
     private static JsonObject user(int id) {
