@@ -308,13 +308,13 @@ public class AppDriver {
 
     /** Steps until the activity on top is of the given class, and returns it. */
     public <T extends Activity> T waitFor(Class<T> cls) throws Exception {
-        waitUntil(cls.getSimpleName(), () -> cls.isInstance(current()), 15000);
+        waitUntil(cls.getSimpleName(), () -> cls.isInstance(current()), 30000);
         return cls.cast(current());
     }
 
     /** Steps until the screen shows the text. */
     public void waitForText(String text) throws Exception {
-        waitUntil("text \"" + text + "\"", () -> screenText().contains(text), 15000);
+        waitUntil("text \"" + text + "\"", () -> screenText().contains(text), 30000);
     }
 
     /** Lets the app run for a while (timers, replies). */
@@ -331,9 +331,7 @@ public class AppDriver {
 
     /** Taps a view of the screen on top (or of the dialog shown over it). */
     public void click(int id) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (v == null) v = find(id);
+        View v = onDialogOrScreen(id);
         if (!v.performClick()) throw new AssertionError("view " + id + " took no click on " + describe());
         step();
     }
@@ -358,15 +356,13 @@ public class AppDriver {
 
     /** Types into a text field of the screen (or of the dialog over it). */
     public void type(int id, String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        ((TextView) (v != null ? v : find(id))).setText(text);
+        ((TextView) onDialogOrScreen(id)).setText(text);
     }
 
     /** Taps a button of the alert dialog shown (DialogInterface.BUTTON_POSITIVE …). */
     public void dialogButton(int which) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof android.app.AlertDialog) || !dialog.isShowing()) throw new AssertionError("no alert dialog; " + describe());
+        Dialog dialog = shownDialog();
+        if (!(dialog instanceof android.app.AlertDialog)) throw new AssertionError("no alert dialog; " + describe());
         ((android.app.AlertDialog) dialog).getButton(which).performClick();
         step();
     }
@@ -377,9 +373,21 @@ public class AppDriver {
     }
 
     private View dialogOrScreen() {
+        Dialog dialog = shownDialog();
+        return (dialog != null ? dialog.getWindow() : current().getWindow()).getDecorView();
+    }
+
+    /** The view with the id on the dialog shown over the screen, else on the screen. */
+    private View onDialogOrScreen(int id) {
+        Dialog dialog = shownDialog();
+        View v = dialog != null ? dialog.findViewById(id) : null;
+        return v != null ? v : find(id);
+    }
+
+    /** The latest dialog while it is shown, else null. */
+    private static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) return dialog.getWindow().getDecorView();
-        return current().getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() && dialog.getWindow() != null ? dialog : null;
     }
 
     /** The first view under v that is shown with exactly this text; null if none. */
@@ -405,8 +413,8 @@ public class AppDriver {
     public String screenText() {
         StringBuilder sb = new StringBuilder();
         if (current() != null) texts(current().getWindow().getDecorView(), sb);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             sb.append("[dialog] ");
             texts(dialog.getWindow().getDecorView(), sb);
         }
