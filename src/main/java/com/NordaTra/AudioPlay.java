@@ -108,11 +108,15 @@ public class AudioPlay extends Thread{
     		    nBufferSize,
     		    AudioTrack.MODE_STREAM
     		);  
-		if( m_out_trk!=null ){
+		if( m_out_trk!=null && m_out_trk.getState()==AudioTrack.STATE_INITIALIZED ){
 			// Starts this Thread; Thread.start may be called once only, so a second Init on the
 			// same object throws.
 			start();
 		}else{
+			if( m_out_trk!=null ){
+				m_out_trk.release();
+				m_out_trk = null;
+			}
 			return false;
 		}
 		
