@@ -33,7 +33,13 @@ public class VideoEncode0 {
 		mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar);
 		mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 5);
  
-		// mediaCodec is still null here, as close() has just cleared it.
+		// close() has just cleared mediaCodec, so a new encoder is created here.
+		try {
+			mediaCodec = MediaCodec.createEncoderByType("video/avc");
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
 		mediaCodec.configure(mediaFormat, null, null,
 				MediaCodec.CONFIGURE_FLAG_ENCODE);
 		mediaCodec.start();
@@ -85,6 +91,7 @@ public class VideoEncode0 {
 					// releasing that output buffer.
 					int first = bb.getInt();
 					if( first!=1 ){
+						mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
 						return 0;
 					}else{
 						
@@ -93,10 +100,9 @@ public class VideoEncode0 {
 					}
 				}else{
 					System.arraycopy(outData, 0, m_outData, m_useLength, bufferInfo.size);
+					m_useLength += bufferInfo.size;
 				}
- 				// Counted even for the header block, so the first call returns the header length
- 				// with m_outData not filled.
- 				m_useLength += bufferInfo.size;
+ 				// Only frame data is counted; the header block is kept in m_info.
 				
   				mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
 				outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo,0);
