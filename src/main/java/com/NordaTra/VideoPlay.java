@@ -137,9 +137,9 @@ public class VideoPlay extends View{
 			
 			m_VideoBmp = Bitmap.createBitmap( m_nWidth, m_nHeight, Config.RGB_565 );
 			m_srcRect.set(x_offset, y_offset, x_offset+m_nShowWidth, y_offset+ m_nShowHeight);
-			// The joint-display crop is always the centre half of the width, with the vertical
-			// crop of the full view.
-			m_srcRect_lian.set(m_nWidth/4, y_offset, m_nWidth*3/4, y_offset+m_nShowHeight);	
+			// The joint-display crop is centred horizontally, with its own vertical
+			// crop computed above.
+			m_srcRect_lian.set((m_nWidth - m_nShowWidth_lian)/2, y_offset_lian, (m_nWidth + m_nShowWidth_lian)/2, y_offset_lian+m_nShowHeight_lian);	
 			
 			m_rect.set( 0, 0, getWidth(), getHeight() );
 			
