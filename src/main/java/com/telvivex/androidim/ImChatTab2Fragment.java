@@ -163,8 +163,12 @@ public class ImChatTab2Fragment extends Fragment {
 
                 @Override
                 public void onFailure(Throwable throwable, String content) {
-                    // Failure leaves loadfinish false, so no more pages load until another request
-                    // succeeds.
+                    // Failure ends the load and steps back the page number, so scrolling retries it.
+                    loadfinish = true;
+                    addPageLayout.setVisibility(View.GONE);
+                    if (pager > 1) {
+                        pager--;
+                    }
                     Utility.closeProgressDialog();
                 }
             };
