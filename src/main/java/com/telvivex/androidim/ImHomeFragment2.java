@@ -461,7 +461,9 @@ public class ImHomeFragment2 extends Fragment {
                             GroupIm groupIm = new GroupIm(sysM);
                             mActivity.get().recGroupImList.add(groupIm);
                         }
-                        if (imLIst.length() > 0) {
+                        if (mActivity.get().kind == 1) {
+                            mActivity.get().mListAdapter.setImList(mActivity.get().recGroupImList, 1);
+                            mActivity.get().mListAdapter.notifyDataSetChanged();
 
                         }
                         return;
