@@ -339,6 +339,7 @@ public class ChatViewAdapter extends InfiniteScrollListAdapter {
 		}
 
 		final GifImageView tempGifView = holder.gifImg;
+		tempGifView.setTag(groupMessage);
 		if(gUsers != null){
 			ImageLoader.getInstance().displayImage(gUsers.getPicUrl(),
 				holder.avaterView,options1);
@@ -389,6 +390,7 @@ public class ChatViewAdapter extends InfiniteScrollListAdapter {
 				}
 			});
 		} else if (groupMessage.getKind() == 3) {
+			holder.imGiftLay.setVisibility(View.GONE);
 			holder.chatContent.setVisibility(View.GONE);
 			holder.gifImgLay.setVisibility(View.VISIBLE);
 
@@ -431,11 +433,12 @@ public class ChatViewAdapter extends InfiniteScrollListAdapter {
 											GifDrawable gifFromResource = new GifDrawable(
 													arg0);
 											// The callback writes to the view captured when the
-											// download started. If the row has been recycled since
-											// then, the GIF lands on whatever message the view now
-											// shows.
-											tempGifView
-													.setImageDrawable(gifFromResource);
+											// download started, only while that view still shows
+											// this message.
+											if (tempGifView.getTag() == groupMessage) {
+												tempGifView
+														.setImageDrawable(gifFromResource);
+											}
 										} catch (Exception e) {
 										}
 									}
