@@ -94,9 +94,9 @@ public class ImFaceGifViewAdapter extends BaseAdapter {
 				if (instance instanceof GifEmoInterface) {
 					((GifEmoInterface) instance).showFaceGifPop(detail);
 				}
-				// Returning false keeps the touch event flowing, so ACTION_UP still reaches the
-				// touch listener and hides the popup.
-				return false;
+				// Returning true consumes the long press so no click fires on release. ACTION_UP
+				// still reaches the touch listener and hides the popup.
+				return true;
 			}
 		});
 		
