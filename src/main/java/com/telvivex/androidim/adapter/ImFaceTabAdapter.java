@@ -24,7 +24,7 @@ public class ImFaceTabAdapter extends FragmentStatePagerAdapter implements
 	private List<Emo> emoList = new ArrayList<Emo>();
 	
 	/**
-	 * Only 8 icons exist, so getIconResId fails once there are more than 7 packages.
+	 * Only 8 icons exist, so getIconResId reuses the last one for any later package tabs.
 	 */
 	private static final int[] ICONS = new int[] { R.drawable.im_chat_biaoqing_btn,
 			R.drawable.im_emotions_bagcover, R.drawable.im_emotions_bagcover, R.drawable.im_emotions_bagcover,
@@ -51,7 +51,7 @@ public class ImFaceTabAdapter extends FragmentStatePagerAdapter implements
 
 	@Override
 	public int getIconResId(int index) {
-		return ICONS[index];
+		return ICONS[Math.min(index, ICONS.length - 1)];
 	}
 
 	@Override
