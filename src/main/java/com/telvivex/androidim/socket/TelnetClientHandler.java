@@ -26,7 +26,7 @@ public class TelnetClientHandler extends SimpleChannelInboundHandler<String>{
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, Throwable cause) {
         // 当出现异常就关闭连接
-    	Log.e("exceptionCaught:", cause.getMessage());
+    	Log.e("exceptionCaught:", String.valueOf(cause.getMessage()));
 		cause.printStackTrace();
         ctx.close();
     }
