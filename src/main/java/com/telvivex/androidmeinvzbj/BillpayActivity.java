@@ -330,9 +330,14 @@ public class BillpayActivity extends TelvivexBaseActivity implements View.OnClic
 			return;
 		}
 
-		// A long digit string passes isNumber but overflows int, and parseInt then throws
-		// NumberFormatException.
-		amount = Integer.parseInt(payMoney);
+		// A long digit string passes isNumber but overflows int; parseInt's
+		// NumberFormatException then gets the same answer as any other wrong amount.
+		try {
+			amount = Integer.parseInt(payMoney);
+		} catch (NumberFormatException e) {
+			Utility.showToast(instance, "请输入正确的充值金额!");
+			return;
+		}
 
 		Utility.showProgressDialog(instance, "加载中...", "加载中...");
 		doPayAction();

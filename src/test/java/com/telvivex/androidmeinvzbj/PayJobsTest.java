@@ -106,6 +106,8 @@ public class PayJobsTest {
         int before = balance();
         app.click(R.id.bill_btn);
         app.waitFor(BillpayActivity.class);
+        app.type(R.id.pay_amount, "12345678901"); // digits only, but more than an int holds
+        toastAfter(app, R.id.next_btn, "请输入正确的充值金额!");
         app.click(R.id.pay_money_50);
         app.click(R.id.next_btn);
         app.waitFor(MyWebView2Activity.class);
