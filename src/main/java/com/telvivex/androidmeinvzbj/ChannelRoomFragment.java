@@ -64,6 +64,9 @@ public class ChannelRoomFragment extends Fragment {
     public static ChannelRoomFragment newInstance(int postion) {
         ChannelRoomFragment f = new ChannelRoomFragment();
         f.channelId = postion;
+        Bundle args = new Bundle();
+        args.putInt("channelId", postion);
+        f.setArguments(args);
         return f;
     }
 
@@ -78,6 +81,9 @@ public class ChannelRoomFragment extends Fragment {
                 parent.removeView(mainLayout);
             }
         } else {
+            if (getArguments() != null) {
+                channelId = getArguments().getInt("channelId", channelId);
+            }
             getScreenWidth();// 获取长度
 
             mainLayout = (RelativeLayout) inflater.inflate(R.layout.xiu2_frag_channel_room, container, false);
@@ -175,15 +181,15 @@ public class ChannelRoomFragment extends Fragment {
                 public void onFailure(Throwable error, String content) {
                     mPtrFrame.refreshComplete();
 
-                    // On failure the saved home data is shown instead, replacing the list on page
-                    // 1 and appended on later pages, so a failed later page can repeat rows.
+                    // On failure the saved home data replaces the list on page 1; a failed later
+                    // page steps the page counter back so the same page is requested again.
                     String savedHomeData = HomeDataKeeper.getHomeData(getActivity());
                     List<Room> _roomList = ApiData.getInstance().doParseRoomList(savedHomeData);
 
                     if (pager == 1) {
                         mListAdapter.setRoomList(_roomList);
                     } else {
-                        mListAdapter.addRoomList(_roomList);
+                        pager--;
                     }
                     mListAdapter.notifyDataSetChanged();
 
