@@ -169,7 +169,7 @@ public class HomeFragment2 extends Fragment {
                     List<Channel> channels = ApiData.getInstance().doParseChannelIndexList(response);
                     mListAdapter.setChannelList(channels);
 
-                    HomeDataKeeper.keepHomeData(getActivity(), response);
+                    HomeDataKeeper.keepHomeData(instance, response);
                     mListAdapter.setRoomList(rooms);
 
                     if (android.os.Build.VERSION.SDK_INT <= 13) {
@@ -202,12 +202,12 @@ public class HomeFragment2 extends Fragment {
             public void onFailure(Throwable error, String content) {
                 mPtrFrame.refreshComplete();
                 // On failure the room list is rebuilt from the last cached page-1 response. When
-                // paging, this appends the cached rooms to the current list.
-                List<Room> rooms = ApiData.getInstance().doParseRoomList(HomeDataKeeper.getHomeData(getActivity()));
+                // paging, the page counter steps back so the same page is requested again.
+                List<Room> rooms = ApiData.getInstance().doParseRoomList(HomeDataKeeper.getHomeData(instance));
                 if (pager == 1) {
                     mListAdapter.setRoomList(rooms);
                 } else {
-                    mListAdapter.addRoomList(rooms);
+                    pager--;
                 }
                 mListAdapter.notifyDataSetChanged();
                 addPageLayout.setVisibility(View.GONE);
