@@ -1013,7 +1013,7 @@ public class HomeNewActivity extends HomeBaseActivity implements
 	}
 
 	/**
-	 * The progress dialog shown by the caller is closed only on success.
+	 * The progress dialog shown by the caller is closed on success or failure.
 	 */
 	private void doGoUserDetail(String userId) {
 		Map<String, String> params = new HashMap<String, String>();
@@ -1029,6 +1029,11 @@ public class HomeNewActivity extends HomeBaseActivity implements
 				Intent intent = new Intent(instance, UserDetailActivity.class);
 				intent.putExtra("userDetail", user);
 				IntentUtils.startPreviewActivity(instance, intent);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				Utility.closeProgressDialog();
 			}
 		}, params);
 	}
@@ -1058,6 +1063,11 @@ public class HomeNewActivity extends HomeBaseActivity implements
 				}else{
 					Utility.showToast(instance, "未找到对应的房间!");
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				Utility.closeProgressDialog();
 			}
 		}, params);
 	}
