@@ -151,8 +151,8 @@ public class HomeShareFragment extends Fragment {
 							if (loadfinish) {
 								if (!isMaxPage) {
 									addPageLayout.setVisibility(View.VISIBLE);
-									// pager is bumped before the request is sent; onFailure does
-									// not roll it back, so a failed page is skipped on the next
+									// pager is bumped before the request is sent; onFailure rolls
+									// it back, so a failed page is requested again on the next
 									// scroll.
 									pager = pager + 1;
 									doGetShareData(String.valueOf(pager));
@@ -213,6 +213,10 @@ public class HomeShareFragment extends Fragment {
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					if (pager > 1) {
+						pager = pager - 1;
+						addPageLayout.setVisibility(View.GONE);
+					}
 					loadfinish = true;
 					mPtrFrame.refreshComplete();
 					Utility.closeProgressDialog();
