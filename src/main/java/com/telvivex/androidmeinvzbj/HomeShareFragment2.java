@@ -57,8 +57,7 @@ public class HomeShareFragment2 extends Fragment {
 	private boolean loadfinish = true;
 	private int pager = 1;
 	/**
-	 * A plain field, not a fragment argument, so a fragment recreated by the system falls back to
-	 * 0.
+	 * Also kept as a fragment argument, so a fragment recreated by the system keeps its kind.
 	 */
 	private int kind = 0;
 	private ReceiveBroadCast receiveBroadCast;
@@ -71,6 +70,9 @@ public class HomeShareFragment2 extends Fragment {
 				parent.removeView(mainLayout);
 			}
 		} else {
+			if (getArguments() != null) {
+				kind = getArguments().getInt("kind", kind);
+			}
 
 			getScreenWidth();
 			mainLayout = (RelativeLayout) inflater.inflate(R.layout.xiu2_frag_home_share2, container, false);
@@ -131,8 +133,8 @@ public class HomeShareFragment2 extends Fragment {
 							if (loadfinish) {
 								if (!isMaxPage) {
 									addPageLayout.setVisibility(View.VISIBLE);
-									// pager is bumped before the request; a failed page is not
-									// retried on the next scroll.
+									// pager is bumped before the request; a failed page is
+									// rolled back and retried on the next scroll.
 									pager = pager + 1;
 									doGetShareData(String.valueOf(pager));
 								}
@@ -190,6 +192,10 @@ public class HomeShareFragment2 extends Fragment {
 
 				@Override
 				public void onFailure(Throwable error, String content) {
+					if (pager > 1) {
+						pager = pager - 1;
+						addPageLayout.setVisibility(View.GONE);
+					}
 					loadfinish = true;
 					mPtrFrame.refreshComplete();
 					Utility.closeProgressDialog();
@@ -207,6 +213,9 @@ public class HomeShareFragment2 extends Fragment {
 	public static HomeShareFragment2 newInstance(int kind) {
 		HomeShareFragment2 newFragment = new HomeShareFragment2();
 		newFragment.kind = kind;
+		Bundle args = new Bundle();
+		args.putInt("kind", kind);
+		newFragment.setArguments(args);
 		return newFragment;
 	}
 
