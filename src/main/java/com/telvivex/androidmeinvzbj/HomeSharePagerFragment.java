@@ -71,9 +71,9 @@ public class HomeSharePagerFragment extends Fragment {
 				}
 			});
 
-			// The adapter uses the activity's fragment manager, so the page fragments are owned by
-			// the activity, not by this fragment.
-			mAdapter = new HomeSharePagerAdapter(instance.getSupportFragmentManager());
+			// The adapter uses this fragment's child fragment manager, so the page fragments are
+			// owned by this fragment, not by the activity.
+			mAdapter = new HomeSharePagerAdapter(getChildFragmentManager());
 			mPager = (ViewPager) mainLayout.findViewById(R.id.homeSharePager);
 			mPager.setAdapter(mAdapter);
 

@@ -51,12 +51,15 @@ public class ShareJobsTest {
         return app;
     }
 
-    /** The list of the feed's tab of this kind (0 最新, 1 推荐, 2 喜欢). */
+    /** The list of the feed's tab of this kind (0 最新, 1 推荐, 2 喜欢), a page of the share tab's pager. */
     private static ListView tab(AppDriver app, int kind) {
-        for (Fragment f : ((HomeNewActivity) app.current()).getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeShareFragment2 && f.getView() != null
-                    && (int) ReflectionHelpers.getField(f, "kind") == kind) {
-                return (ListView) f.getView().findViewById(R.id.homeShareList);
+        for (Fragment pager : ((HomeNewActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (!(pager instanceof HomeSharePagerFragment)) continue;
+            for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+                if (f instanceof HomeShareFragment2 && f.getView() != null
+                        && (int) ReflectionHelpers.getField(f, "kind") == kind) {
+                    return (ListView) f.getView().findViewById(R.id.homeShareList);
+                }
             }
         }
         return null;
