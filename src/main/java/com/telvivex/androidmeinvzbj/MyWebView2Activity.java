@@ -197,6 +197,11 @@ public class MyWebView2Activity extends TelvivexBaseActivity implements GameInte
 						Utility.showToast(instance, "未找到对应的房间!");
 					}
 				}
+				@Override
+				public void onFailure(Throwable error, String content) {
+					Utility.closeProgressDialog();
+					Utility.showToast(instance, "加载失败，请稍后重试");
+				}
 			}, params);
 		}
 	}
