@@ -131,6 +131,7 @@ public class AccountJobsTest {
             {"abcd", "secret1", "secret1", "12800138000", "1", "手机号输入错误!"},
             {"abcd", "secret1", "secret1", "13800138000", "", "请输入验证码!"},
             {"abcd", "secret1", "secret1", "13800138000", "1", "验证码错误!"},
+            {"abcd", "secret1", "secret1", "19900138000", "1", "验证码错误!"}, // a 19x number is a phone number too
             {"telvivex01", "secret1", "secret1", "13800138000", "1", "该用户名已存在!"},
         };
         for (String[] c : cases) {
