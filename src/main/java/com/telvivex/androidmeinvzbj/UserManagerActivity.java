@@ -110,11 +110,11 @@ public class UserManagerActivity extends TelvivexBaseActivity{
 			public void onItemClick(AdapterView<?> parent, final View view,
 					int pos, long id) {
 
-				if (userList ==null || userList.size() ==0) {
+				if (userList ==null || pos >= userList.size()) {
 					return;
 				}
-				// The list has a footer view, but userList is empty-checked above, so pos is
-				// expected to index a user row.
+				// The list has a footer view, and taps on it are ignored above, so pos
+				// indexes a user row.
 				User other = userList.get(pos);
 				if (isModify) {
 					// In edit mode, tapping a row deletes that account. The list is then reloaded

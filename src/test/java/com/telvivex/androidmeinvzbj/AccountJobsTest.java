@@ -162,6 +162,7 @@ public class AccountJobsTest {
         app.click(R.id.logig_right_text);
         app.clickItem(R.id.homeShareList, 1);
         assertEquals(1, UserListKeeper.getUserList(app.current()).size());
+        app.clickItem(R.id.homeShareList, 1); // now the footer row: a tap beside its buttons does nothing
         app.clickText("退出登录");
         app.waitFor(HomeNewActivity.class);
         assertFalse(Utility.IS_LOGIN);
