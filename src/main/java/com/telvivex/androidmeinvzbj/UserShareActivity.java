@@ -151,9 +151,9 @@ public class UserShareActivity extends TelvivexBaseActivity implements
 								// 是否还有加载
 								if (loadfinish && !isMaxPage) {
 									addPageLayout.setVisibility(View.VISIBLE);
-									// The page is incremented before the request and is not rolled
-									// back on failure, so a failed page is skipped on the next
-									// scroll.
+									// The page is incremented before the request and is rolled
+									// back on failure, so a failed page is requested again on the
+									// next scroll.
 									pager++;
 									doGetShareData(String.valueOf(pager));
 								}
@@ -213,8 +213,11 @@ public class UserShareActivity extends TelvivexBaseActivity implements
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				// This only re-enables loading. isMaxPage and the footer visibility are left as
-				// they were.
+				// This re-enables loading and steps a later page back so it is requested again.
+				// isMaxPage and the footer visibility are left as they were.
+				if (pager > 1) {
+					pager--;
+				}
 				loadfinish = true;
 
 				mPtrFrame.refreshComplete();
