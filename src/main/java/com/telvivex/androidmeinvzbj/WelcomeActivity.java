@@ -310,10 +310,14 @@ public class WelcomeActivity extends TelvivexBaseClearBgActivity {
 	private class WifiTask extends TimerTask {
 		public void run() {
 			if(Utility.getNetWorkStatus(instance)){
-				doLoginAction();
+				h.post(new Runnable() {
+					public void run() {
+						doLoginAction();
+					}
+				});
 				Utility.netWorkOk = true;
-				// Stops further polling once the network is up. Login is called here from the
-				// Timer thread.
+				// Stops further polling once the network is up. Login is posted to the main
+				// thread.
 				wifiTimer.cancel();
 			}else{
 				Utility.netWorkOk = false;
