@@ -1123,6 +1123,9 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
 
 			@Override
 			public void onClick(View v) {
+				if (managerDetail == null) {
+					return;
+				}
 				if (Utility.IS_LOGIN && managerDetail.getIsadd() == 0) {
 					RoomLive2Activity.this.doAttentAction(String.valueOf(_room.getMngerid()));
 				} else if (Utility.IS_LOGIN && managerDetail.getIsadd() == 1) {
@@ -2156,7 +2159,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
                         + vipRank + ".png" + "\">");
             }
             if ((userInfo.m_nUserExFlag & 0x10000) > 0) {
-                webMess.append(_room.getRoomname() + "的点歌骑士");
+                webMess.append(encodeHtmlText(_room.getRoomname()) + "的点歌骑士");
             }
             webMess.append(getPersonHtmlByIdName(userInfo.m_nUserId,
                     userInfo.m_strUserName));
@@ -2588,7 +2591,9 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
 					}
 					__all_mike_user[m_nMikeIndex] = 0;
 
-					aVModule.DeleteOutput(mikeUserId);
+					if (aVModule != null) {
+						aVModule.DeleteOutput(mikeUserId);
+					}
 					noVedioAction();
 
 				}
@@ -3018,7 +3023,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
         if (text == null) {
             return null;
         }
-        return TextUtils.htmlEncode(text).replace("\\", "&#92;");
+        return TextUtils.htmlEncode(text).replace("\\", "&#92;").replace("%", "&#37;");
     }
 
     @Override
