@@ -116,8 +116,6 @@ public class GiftGridViewAdapter extends BaseAdapter {
                             .getTag();
                     Gift gift = viewHolder.gift;
                     // Package kinds 11, 5 and 12 trigger an action instead of selecting the gift.
-                    // New cells never check this, so it takes effect only once a row comes from
-                    // the cache.
                     if (gift.getStagetype() == 10 && (gift.getPackageKind() == 11||gift.getPackageKind() == 5||gift.getPackageKind() == 12)) {
                         doSendPackageAction(gift);
                     }else{
@@ -142,9 +140,10 @@ public class GiftGridViewAdapter extends BaseAdapter {
                 }
             });
         }else{
-            // Inflating happens only when the child count equals the position. Otherwise the last
-            // inflated view is returned again, without caching or rebinding.
-            if (parent.getChildCount() != position) {
+            // When the child count differs from the position and the last inflated view already
+            // shows this gift, that view is returned again, without caching or rebinding.
+            if (parent.getChildCount() != position && mRelativeLayout != null
+                    && ((ViewHolder) mRelativeLayout.getTag()).gift == gift) {
                 convertView = mRelativeLayout;
             } else {
                 convertView = (RelativeLayout) LayoutInflater.from(acti)
@@ -175,6 +174,10 @@ public class GiftGridViewAdapter extends BaseAdapter {
                         ViewHolder viewHolder = (ViewHolder) v
                                 .getTag();
                         Gift gift = viewHolder.gift;
+                        if (gift.getStagetype() == 10 && (gift.getPackageKind() == 11||gift.getPackageKind() == 5||gift.getPackageKind() == 12)) {
+                            doSendPackageAction(gift);
+                            return;
+                        }
                         instance.setStageId(gift);
                         try {
                             View selViewold = instance.getSelGiftView();
