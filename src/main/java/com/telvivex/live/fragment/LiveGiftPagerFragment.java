@@ -172,9 +172,9 @@ public class LiveGiftPagerFragment extends Fragment {
 			for (int i = 0; i < m_arrUserInfo.size(); i++) {
 				
 				UserInfoEx info = m_arrUserInfo.get(i);
-				// The first user becomes the default recipient, overriding the choice
-				// setM_arrUserInfo made.
-				if (i == 0) {
+				// The first user becomes the default recipient unless setM_arrUserInfo
+				// already chose one.
+				if (i == 0 && toUserId == 0) {
 					toUserId = info.m_nUserInfo.m_nUserId;
 					toUserName = info.m_nUserInfo.m_strUserName;
 				}
