@@ -140,14 +140,20 @@ public class LiveRoomPrivateFragment extends Fragment {
          */
         @JavascriptInterface
         public void onReady(int width) {
-            _isJsFinish = true;
-            if (_jsBeeforeFinish != null && _jsBeeforeFinish.size() > 0) {
-                for (String curUrl : _jsBeeforeFinish) {
-                    chartView.loadUrl(curUrl);
+            // WebView calls must run on the UI thread, so the flush is posted back to it.
+            chartView.post(new Runnable() {
+                @Override
+                public void run() {
+                    _isJsFinish = true;
+                    if (_jsBeeforeFinish != null && _jsBeeforeFinish.size() > 0) {
+                        for (String curUrl : _jsBeeforeFinish) {
+                            chartView.loadUrl(curUrl);
+                        }
+                        // Setting null marks the queue as flushed; addMessage then skips queuing.
+                        _jsBeeforeFinish = null;
+                    }
                 }
-                // Setting null marks the queue as flushed; addMessage then skips queuing.
-                _jsBeeforeFinish = null;
-            }
+            });
         }
 
         @JavascriptInterface
