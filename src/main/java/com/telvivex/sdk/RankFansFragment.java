@@ -40,11 +40,20 @@ public class RankFansFragment extends Fragment{
 		RankFansFragment rrf = new RankFansFragment();
 		rrf.timespan = index + 1;
 		rrf.roomId = room_id;
+		Bundle args = new Bundle();
+		args.putInt("timespan", rrf.timespan);
+		args.putInt("roomId", room_id);
+		rrf.setArguments(args);
 		return rrf;
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		if (args != null) {
+			timespan = args.getInt("timespan", timespan);
+			roomId = args.getInt("roomId", roomId);
+		}
 		mainLayout = (RelativeLayout)inflater.inflate(R.layout.xiu_frag_rank_fans, container, false);
 		
 		loadingView = (LinearLayout)mainLayout.findViewById(R.id.loading_view);
