@@ -46,7 +46,20 @@ public class RankFragment extends Fragment{
 		RankFragment rf = new RankFragment();
 		rf.timespan = index + 1;
 		rf.timespan_gift = index + 1;
+		Bundle args = new Bundle();
+		args.putInt("timespan", index + 1);
+		rf.setArguments(args);
 		return rf;
+	}
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			timespan = args.getInt("timespan", timespan);
+			timespan_gift = timespan;
+			category = args.getInt("category", category);
+		}
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -130,5 +143,9 @@ public class RankFragment extends Fragment{
 	public void setCategory(int category)
 	{
 		this.category = category;
+		Bundle args = getArguments();
+		if (args != null) {
+			args.putInt("category", category);
+		}
 	}
 }
