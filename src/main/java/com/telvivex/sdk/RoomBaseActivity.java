@@ -131,7 +131,6 @@ import com.telvivex.sdk.views.MyAlertDialog;
 import android.text.Editable;
 import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.TextUtils;
 import android.text.style.ImageSpan;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.telvivex.sdk.dal.ActiveEvent;
@@ -2895,7 +2894,8 @@ import com.telvivex.sdk.sockets.SongmusicInfo;
 			__all_mike_user[index] = 0;
 			mikeUserInfo.remove(index);
 			
-			aVModule.DeleteOutput(userid);
+			if (aVModule != null)
+				aVModule.DeleteOutput(userid);
 
 			
 			if(isXiuchang){
@@ -2983,6 +2983,15 @@ import com.telvivex.sdk.sockets.SongmusicInfo;
 						@Override
 						public void run() {
 							aVModule.InsertOutput(__userId, palyMedia,new ViewGroup.LayoutParams(Utility.screenWidth,Utility.screenWidth*__height/__width));
+							if (isStop_video == 1) {
+								aVModule.SetVideoStatus(__userId, 0);
+							} 
+							if (isStop_audio== 1) {
+								aVModule.SetAudioStatus(__all_mike_user[0], 0);
+								aVModule.SetAudioStatus(__all_mike_user[1], 0);
+								aVModule.SetAudioStatus(__all_mike_user[2], 0);
+							}
+							updateAVWithAppSettings();
 						}
 					});
 
@@ -2991,15 +3000,6 @@ import com.telvivex.sdk.sockets.SongmusicInfo;
 				}
 			}
 		}.start();
-		if (isStop_video == 1) {
-			aVModule.SetVideoStatus(__userId, 0);
-		} 
-		if (isStop_audio== 1) {
-			aVModule.SetAudioStatus(__all_mike_user[0], 0);
-			aVModule.SetAudioStatus(__all_mike_user[1], 0);
-			aVModule.SetAudioStatus(__all_mike_user[2], 0);
-		}
-		updateAVWithAppSettings();
 	  }
    
 	}
@@ -3213,7 +3213,7 @@ import com.telvivex.sdk.sockets.SongmusicInfo;
 				// Bit 0x010000 of the extended flag marks the song knight, whose title names the
 				// room.
 				if ((userInfo.m_nUserExFlag&0x010000)>0) {
-					webMess.append(TextUtils.htmlEncode(String.valueOf(_room.getRoomname()))+"的点歌骑士");
+					webMess.append(htmlText(String.valueOf(_room.getRoomname()))+"的点歌骑士");
 				}
 				webMess.append(getPersonHtmlByIdName(userInfo.m_nUserId, userInfo.m_strUserName));
 				webMess.append(getUserInAndOutHtml("进入房间"));
@@ -3263,7 +3263,7 @@ import com.telvivex.sdk.sockets.SongmusicInfo;
 			if (vipRank!=-1) {
 				StringBuffer webMess = new StringBuffer();
 				webMess.append("<img class=\"imgvip\" src=\"file:///android_res/drawable/xiu_vip"+vipRank+".png\">");
-				webMess.append(getUserInAndOutHtml(TextUtils.htmlEncode(String.valueOf(userInfo.m_strUserName))));
+				webMess.append(getUserInAndOutHtml(htmlText(String.valueOf(userInfo.m_strUserName))));
 				webMess.append(getUserInAndOutHtml("退出房间"));
 				publicWebViewLoadMess(getJsAppendItem(webMess.toString()));
 			}
@@ -3339,12 +3339,12 @@ import com.telvivex.sdk.sockets.SongmusicInfo;
 	public String getPersonHtmlById(int person_id){
 		// The android_user_id attribute carries the id that the chat view reads back on click.
 		// Names are HTML-escaped, and String.valueOf turns null into "null".
-		String str1 = " <a class=\"person\" android_user_id=\""+person_id+"\">"+TextUtils.htmlEncode(String.valueOf(SocketsServer.getInstance().getUserInfoByid(person_id).m_nUserInfo.m_strUserName))+"</a>";
+		String str1 = " <a class=\"person\" android_user_id=\""+person_id+"\">"+htmlText(String.valueOf(SocketsServer.getInstance().getUserInfoByid(person_id).m_nUserInfo.m_strUserName))+"</a>";
 		return str1;
 	}
 
 	public String getPersonHtmlByIdName(int person_id,String _name){
-		String str1 = " <a class=\"person\" android_user_id=\""+person_id+"\">"+TextUtils.htmlEncode(String.valueOf(_name))+"</a>";
+		String str1 = " <a class=\"person\" android_user_id=\""+person_id+"\">"+htmlText(String.valueOf(_name))+"</a>";
 		return str1;
 	}
 	public String getUserInAndOutHtml(String mess){
@@ -3354,7 +3354,7 @@ import com.telvivex.sdk.sockets.SongmusicInfo;
 	}
 	@Override
 	public String getHisHtmlById(int person_id){
-		String str1 = "<a class=\"personself\" >"+TextUtils.htmlEncode(String.valueOf(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName))+"</a>";
+		String str1 = "<a class=\"personself\" >"+htmlText(String.valueOf(SocketsServer.getInstance().getHisUserInfoByid(person_id).m_nUserInfo.m_strUserName))+"</a>";
 		return str1;
 	}
 	
@@ -4857,6 +4857,9 @@ private void refreshAttentImg()
 		hWin.removeMessages(1);
 		hWin.sendMessage(hWin.obtainMessage(1));
 		Gift gift = Utility.giftMap.get(winTotalInfoNew.stageID);
+		if (gift == null) {
+			return;
+		}
 
 		File cache = DiskCacheUtils.findInCache(gift.getImageurl(), ImageLoader.getInstance().getDiskCache());// 从缓存文件中查找试试.
 		if (cache != null) {
@@ -5579,7 +5582,7 @@ private void refreshAttentImg()
 		StringBuilder sb = new StringBuilder(text.length());
 		for(int i = 0; i < text.length(); i++){
 			char c = text.charAt(i);
-			if(c == '&' || c == '<' || c == '>' || c == '"' || c == '\'' || c == '\\'
+			if(c == '&' || c == '<' || c == '>' || c == '"' || c == '\'' || c == '\\' || c == '%'
 					|| c == '\r' || c == '\n' || c == '\u2028' || c == '\u2029'){
 				sb.append("&#").append((int) c).append(';');
 			}else{
