@@ -389,12 +389,16 @@ public class RoomEggFragment2 extends Fragment{
         			Utility.IS_NEED_REFRESH_MENU = true ; 
 				} else {
 					Utility.showToast(getActivity(), "出现异常!") ;
+					eggView.setVisibility(View.VISIBLE);
+					return;
 				}
         	} catch(Exception e) {
         		Utility.showToast(getActivity(), "出现异常!") ;
+        		eggView.setVisibility(View.VISIBLE);
+        		return;
         	}
-        	// The gift image and text animate even after an error toast, showing the last text
-        	// set.
+        	// The gift image and text animate only after a successful reply, showing the text
+        	// just set.
         	eggGiftView.setImageResource(R.drawable.xiu_room_egg_gift);
         	eggGiftView.startAnimation(animation);
             giftTextView.startAnimation(animation); 
