@@ -96,8 +96,8 @@ public class ShareDetailFragment3 extends Fragment {
 		apiHandler = new ApiHandler() {
 			@Override
 			public void onSuccess(String response) {
-				// Any successful reply reopens paging; a failure never resets loadfinish, so after
-				// one failed request the scroll listener stops loading more.
+				// Any successful reply reopens paging; onFailure reopens it too and steps pager
+				// back so the failed page is requested again.
 				loadfinish = true;
 				List<ShareGiftBo> commentBoList = ApiData.getInstance().doParseShareGiftList(response);
 				loadingView.setVisibility(View.GONE);
@@ -124,6 +124,11 @@ public class ShareDetailFragment3 extends Fragment {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Utility.closeProgressDialog();
+				loadfinish = true;
+				addPageLayout.setVisibility(View.GONE);
+				if (pager > 1) {
+					pager--;
+				}
 			}
 		};
 		
