@@ -78,6 +78,7 @@ public class SmallFragment extends Fragment {
 			mListView.setVisibility(View.VISIBLE);
 			carGridView.setVisibility(View.GONE);
 			//数据
+			authItemList.clear();
 			authItemList.add(new AuthItem("各级VIP充值标准", 100, 500, 3000, 5000, 3));
 			authItemList.add(new AuthItem("特殊标记", 1, 1, 1, 1, 2));
 			authItemList.add(new AuthItem("进满人房", 1, 1, 1, 1, 1));
