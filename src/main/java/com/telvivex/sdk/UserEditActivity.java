@@ -268,6 +268,8 @@ public class UserEditActivity extends TelvivexBaseActivity {
 
 				} else {
 					// 更新失败
+					_nick = Utility.user.getNickname();
+					_sex = Utility.user.getSex();
 					Utility.showToast(instance, user.getMessage());
 
 				}
@@ -276,6 +278,8 @@ public class UserEditActivity extends TelvivexBaseActivity {
 			@Override
 			public void onFailure(Throwable error, String content) {
 				Utility.closeProgressDialog();
+				_nick = Utility.user.getNickname();
+				_sex = Utility.user.getSex();
 				Utility.showToast(instance, "请求异常");
 			}
 		};
@@ -351,7 +355,7 @@ public class UserEditActivity extends TelvivexBaseActivity {
 			Bitmap cameraBitmap =null;
 			// An inline "data" extra is used when there is one; if not, the image is loaded from
 			// the returned URI on this thread.
-			if(data.getExtras() != null){
+			if(data.getExtras() != null && data.getExtras().get("data") != null){
 				cameraBitmap = (Bitmap)data.getExtras().get("data");
 			}
 			else{

@@ -218,6 +218,15 @@ public class AccountJobsTest {
         JsonObject me = World.get().user(10001);
         assertEquals(1, me.get("sex").getAsInt());
         assertEquals("新名字", me.get("nick").getAsString());
+        // a taken nickname is refused, and the sex changed after it keeps the nickname
+        app.click(R.id.nick_name_layout);
+        editText(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("VIP大哥");
+        app.dialogButton(DialogInterface.BUTTON_POSITIVE);
+        app.waitForText("该昵称已被使用!");
+        app.click(R.id.sex_layout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        app.waitUntil("sex saved", () -> Utility.user.getSex() == 0, 10000);
+        assertEquals("新名字", me.get("nick").getAsString());
         app.click(R.id.avatar_layout);
         app.clickText("相册");
         // the gallery picker answers with the cropped picture
