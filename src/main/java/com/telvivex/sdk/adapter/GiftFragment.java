@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page of the gift grid; it keeps its inflated grid across view recreation because the
- * instance is retained.
+ * One page of the gift grid; the instance is retained, and the grid is inflated again for
+ * each new view so it is bound to the current Activity.
  */
 public class GiftFragment extends Fragment
 {
@@ -32,8 +32,8 @@ public class GiftFragment extends Fragment
 	public static GiftFragment newInstance(List<Gift> giftList, Activity act) {
 		GiftFragment fragment = new GiftFragment();
 
-		// Retaining the instance keeps mGridView and the passed Activity alive across
-		// configuration changes, which onCreateView relies on.
+		// Retaining the instance keeps the gift list across configuration changes; the
+		// Activity reference is refreshed on attach.
 		fragment.setRetainInstance(true);
 
 		fragment.setGiftList(giftList);
@@ -46,6 +46,25 @@ public class GiftFragment extends Fragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		instance = activity;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mGridView = null;
+		mAdapter = null;
+	}
+
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		instance = null;
 	}
 
 	@Override
