@@ -149,8 +149,8 @@ public class GiftGridViewAdapter extends BaseAdapter{
 		}
 		else
 		{
-			// the grid asks for position 0 repeatedly while measuring; hand back the last inflated view
-			if(parent.getChildCount() != position){  
+			// the grid asks for position 0 repeatedly while measuring; hand back the last inflated view when it shows this gift
+			if(mRelativeLayout != null && ((ViewHolder) mRelativeLayout.getTag()).gift == gift){  
 		        return mRelativeLayout;  
 		    }else
 		    {
