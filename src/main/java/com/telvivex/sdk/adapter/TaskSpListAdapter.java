@@ -70,8 +70,8 @@ public class TaskSpListAdapter extends BaseAdapter {
 		TextView taskDes = (TextView) mainLayout.findViewById(R.id.task_des);
 		taskDes.setText(task.getStatusDes());
 		
-		// These fields point to the views of the row bound most recently, and the claim response
-		// updates those views.
+		// These fields point to the views of the row bound most recently; a tap points them at the
+		// tapped row, and the claim response updates that row's views.
 		notfinishView = (TextView) mainLayout.findViewById(R.id.item_not_finish);
 		finishView = (ImageView) mainLayout.findViewById(R.id.item_finish);
 
@@ -85,6 +85,8 @@ public class TaskSpListAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
+					notfinishView = (TextView) v.findViewById(R.id.item_not_finish);
+					finishView = (ImageView) v.findViewById(R.id.item_finish);
 					doFinishMobileSpTask();
 				}
 			});
@@ -99,6 +101,8 @@ public class TaskSpListAdapter extends BaseAdapter {
 	}
 	
 	private void doFinishMobileSpTask(){
+		final TextView rowNotFinish = notfinishView;
+		final ImageView rowFinish = finishView;
 		Map<String, String> params = new HashMap<String, String>();
         params.put("userId", String.valueOf(Utility.user.getUserid()));
 
@@ -112,8 +116,8 @@ public class TaskSpListAdapter extends BaseAdapter {
                     // updated from nowPoint, and a refresh broadcast carries hideTask=1.
                     if (jsonTask.getInt("code") == 0) {
                         Utility.showToast(instance, "领取成功!");
-                        finishView.setVisibility(View.VISIBLE);
-                        notfinishView.setVisibility(View.GONE);
+                        rowFinish.setVisibility(View.VISIBLE);
+                        rowNotFinish.setVisibility(View.GONE);
                         Utility.amount = jsonTask.getInt("nowPoint");
                         Intent intent = new Intent("com.telvivex.refreshUserInfo");
                         intent.putExtra("hideTask", 1);
