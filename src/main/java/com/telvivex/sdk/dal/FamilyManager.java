@@ -74,7 +74,7 @@ public class FamilyManager implements Serializable {
     	// Level 0 sorts before any non-zero level, and other levels sort highest first. For
     	// example, this=3 and another=5 gives 5-3=2, so 3 goes after 5. The class does not declare
     	// Comparable, so callers must invoke this method directly.
-    	if (another.getFamilyMngerLevel() == 0) return 1 ;
+    	if (another.getFamilyMngerLevel() == 0) return familyMngerLevel == 0 ? 0 : 1 ;
     	else if (familyMngerLevel == 0) return -1 ;
     	else return another.getFamilyMngerLevel() - familyMngerLevel ;
     	
