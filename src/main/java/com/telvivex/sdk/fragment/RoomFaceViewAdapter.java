@@ -59,7 +59,8 @@ public class RoomFaceViewAdapter extends BaseAdapter {
 		final int real_position =position+this.pagerNo*28;
 		// Cached views are reused per global index, ignoring convertView; only the click listener
 		// is reattached.
-		if (Utility.faceViewCache!=null && Utility.faceViewCache.get(real_position)!=null){
+		if (Utility.faceViewCache!=null && Utility.faceViewCache.get(real_position)!=null
+				&& Utility.faceViewCache.get(real_position).getContext()==instance){
 			convertView = Utility.faceViewCache.get(real_position);
 			convertView.setOnClickListener(new View.OnClickListener() {	
 			    @Override
