@@ -37,6 +37,8 @@ public class ClientUserKeeper {
 					editor.putString("CarName", user.getCarInfo().getCarName()).commit();
 					editor.putString("CarImage", user.getCarInfo().getCarImage()).commit();
 					editor.putInt("carimageid", user.getCarInfo().getCarimageid()).commit();
+			} else {
+					editor.remove("carimageid").commit();
 			}
 		} catch (Exception e) {
 		}
@@ -61,6 +63,7 @@ public class ClientUserKeeper {
 			user.setToken(pref.getString("token",
 					"0000000000000000000000000000000000000000000000000000000000000000"));
 			user.setSign(pref.getString("sign", ""));
+			user.setLevel(pref.getInt("level", user.getLevel()));
 			user.setFlag(pref.getInt("flag", 0));
 			if (pref.getInt("carimageid", 0) > 0) {
 				Car car = new Car();
