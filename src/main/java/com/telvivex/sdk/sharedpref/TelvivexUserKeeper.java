@@ -156,6 +156,7 @@ public class TelvivexUserKeeper {
 				user.setToken(pref.getString("token",
 						"0000000000000000000000000000000000000000000000000000000000000000"));
 				user.setSign(pref.getString("sign", ""));
+				user.setLevel(pref.getInt("level", 0));
 				user.setFlag(pref.getInt("flag", 0));
 				user.setImKey(pref.getString("imKey", ""));
 				// 座驾信息
