@@ -39,11 +39,11 @@ public class UserListKeeper {
                 // The JSON keys here must match the ones written in addUser and delUser, or saved
                 // users will not load back.
                 user.setUserid(object.getInt("userId"));
-                user.setPassword(object.getString("password"));
-                user.setUsername(object.getString("userName"));
-                user.setNickname(object.getString("nickname"));
-                user.setAvarter(object.getString("avarter"));
-                user.setUserKind(object.getString("userKind"));
+                user.setPassword(object.optString("password", null));
+                user.setUsername(object.optString("userName", null));
+                user.setNickname(object.optString("nickname", null));
+                user.setAvarter(object.optString("avarter", null));
+                user.setUserKind(object.optString("userKind", null));
                 listUsers.add(user);
             }
         } catch (Exception e) {
