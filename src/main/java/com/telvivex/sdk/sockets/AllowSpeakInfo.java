@@ -62,9 +62,11 @@ public class AllowSpeakInfo {
         btData.writeInt(m_nUserId);
         btData.writeInt(m_nType);
         btData.writeInt(m_nResvered);
-        // The string is written as raw bytes in the platform charset with no length prefix. Bytes
-        // past the written length are simply not written.
-        btData.writeBytes(m_strInfo.getBytes());
+        // The string is written as raw bytes in the platform charset with no length prefix. It is
+        // cut at 128 bytes, and the rest of the field is left zero-filled.
+        byte[] btInfo = m_strInfo.getBytes();
+        btData.writeBytes(btInfo, 0, Math.min(btInfo.length, MAX_ALLOWINFO_SIZE));
+        btData.writerIndex(btData.capacity());
         return btData;
     }
 
