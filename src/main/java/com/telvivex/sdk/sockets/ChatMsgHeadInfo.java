@@ -101,6 +101,13 @@ public class ChatMsgHeadInfo {
 		m_lfClipPrecision = (int)btData.readUnsignedByte();
 		m_lfQuality = (int)btData.readUnsignedByte();
 		m_lfPitchAndFamily = (int)btData.readUnsignedByte();
-		m_lfFaceName = btData.readBytes(MAX_FACENAME_SIZE).toString();
+		byte[] btFaceName = new byte[MAX_FACENAME_SIZE];
+		btData.readBytes(btFaceName);
+		int nFaceLen = 0;
+		while (nFaceLen < btFaceName.length && btFaceName[nFaceLen] != 0)
+		{
+			nFaceLen++;
+		}
+		m_lfFaceName = new String(btFaceName, 0, nFaceLen);
 	}	
 }
