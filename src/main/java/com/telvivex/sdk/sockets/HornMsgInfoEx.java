@@ -56,6 +56,10 @@ public class HornMsgInfoEx {
 		btData.writeInt(m_nMsgType);
 		btData.writeInt(m_nRecvUserId);
 		btData.writeInt(m_nRoomId);
+		btData.writeInt(m_nSendUserFlag);
+		btData.writeInt(m_nReserve_1);
+		btData.writeInt(m_nReserve_2);
+		btData.writeInt(m_nReserve_3);
 		if (m_szPublisher.capacity() <= MAX_PUBLISHER_SIZE)
 		{
 			btData.writeBytes(m_szPublisher, 0, m_szPublisher.capacity());
@@ -87,6 +91,10 @@ public class HornMsgInfoEx {
 		m_nMsgType = btData.readInt();
 		m_nRecvUserId = btData.readInt();
 		m_nRoomId = btData.readInt();
+		m_nSendUserFlag = btData.readInt();
+		m_nReserve_1 = btData.readInt();
+		m_nReserve_2 = btData.readInt();
+		m_nReserve_3 = btData.readInt();
 		
 		btData.readBytes(m_szPublisher, 0, MAX_PUBLISHER_SIZE);
 		
