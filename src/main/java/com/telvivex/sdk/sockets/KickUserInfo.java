@@ -60,7 +60,10 @@ public class KickUserInfo {
 		btData.writeInt(m_nKickedUserId);
 		btData.writeInt(m_nKickType);
 		btData.writeInt(m_nResvered);
-		btData.writeBytes(m_strInfo.getBytes());
+		byte[] btInfo = new byte[MAX_INFO_SIZE];
+		byte[] btMess = m_strInfo.getBytes();
+		System.arraycopy(btMess, 0, btInfo, 0, Math.min(btMess.length, MAX_INFO_SIZE));
+		btData.writeBytes(btInfo);
 		return btData;
 	}
 	// 接收端将数据转换成local变量
@@ -73,6 +76,10 @@ public class KickUserInfo {
 		m_nKickedUserId = btData.readInt();
 		m_nKickType = btData.readInt();
 		m_nResvered = btData.readInt();
-		m_strInfo = btData.readBytes(MAX_INFO_SIZE).toString();
+		byte[] btInfo = new byte[MAX_INFO_SIZE];
+		btData.readBytes(btInfo);
+		int nLen = 0;
+		while (nLen < MAX_INFO_SIZE && btInfo[nLen] != 0) nLen++;
+		m_strInfo = new String(btInfo, 0, nLen);
 	}	
 }
