@@ -41,9 +41,8 @@ public class SongInfoObj {
 			nTotalCount = jSONObject.getInt("nTotalCount");
 			nSongCount = jSONObject.getInt("nSongCount");
 			nIndexSong = jSONObject.getInt("nIndexSong");
-			// Reads the "nSize" key, not a song payload key, so songJson gets the size value as
-			// text.
-			songJson = jSONObject.getString("nSize");
+			// Reads the song payload text from the "songJson" key.
+			songJson = jSONObject.getString("songJson");
 		} catch (JSONException e) {
 
 			Log.e("SongInfoObj", "SongInfoObj JSONObject error!");
