@@ -66,8 +66,8 @@ public class SongmusicInfo implements Serializable {
 		btData.writerIndex(btData.capacity());
 		nMngerID 		= btData.readInt();
 		nSongID 		= btData.readInt();
-		szMusicName 	= btData.readBytes(128).toString(Charset.forName("UTF-8"));
-		szSingerName 	= btData.readBytes(128).toString(Charset.forName("UTF-8"));
+		szMusicName 	= btData.readBytes(128).toString(Charset.forName("UTF-8")).replaceAll("\\u0000+$", "");
+		szSingerName 	= btData.readBytes(128).toString(Charset.forName("UTF-8")).replaceAll("\\u0000+$", "");
 		nMusicPoint 	= btData.readInt();       
 		nSuccessNum 	= btData.readInt();       
 		nType 			= btData.readInt();			  
