@@ -97,9 +97,10 @@ public class UserInfo {
         btData.writeInt(m_nTheatersId);
         btData.writeInt(m_nUserType);
         btData.writeInt(m_nUserId);
-        // A name longer than 64 bytes would run past offset 76, and setting the writer index back
-        // would cut into it. The bytes use the platform charset, but SetData decodes UTF-8.
-        btData.writeBytes(m_strUserName.getBytes());
+        // A name longer than 64 bytes is cut to the field, so it stops at offset 76. The bytes use
+        // the platform charset, but SetData decodes UTF-8.
+        byte[] btName = m_strUserName.getBytes();
+        btData.writeBytes(btName, 0, Math.min(btName.length, MAX_NAME_SIZE));
         // Padding bytes come from the new zeroed buffer, so the name ends in NUL when it is
         // shorter than the field.
         btData.writerIndex(76);
@@ -140,10 +141,12 @@ public class UserInfo {
         m_nUserType = btData.readInt();
         m_nUserId = btData.readInt();
         ChannelBuffer tmp = btData.readBytes(MAX_NAME_SIZE);
-        // Assumes a NUL inside the 64 bytes. A full-length name makes bytesBefore return -1.
-        m_strUserName = tmp.toString(0, tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+        // A full-length name has no NUL, so bytesBefore returns -1 and the whole field is used.
+        int nNameLen = tmp.bytesBefore(ChannelBufferIndexFinder.NUL);
+        m_strUserName = tmp.toString(0, nNameLen < 0 ? MAX_NAME_SIZE : nNameLen, Charset.forName("UTF-8"));
         ChannelBuffer tmp2 = btData.readBytes(MAX_IMAGE_SIZE);
-        m_strImgName = tmp2.toString(0, tmp2.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));
+        int nImgLen = tmp2.bytesBefore(ChannelBufferIndexFinder.NUL);
+        m_strImgName = tmp2.toString(0, nImgLen < 0 ? MAX_IMAGE_SIZE : nImgLen, Charset.forName("UTF-8"));
         bedgeflag = btData.readInt();
         nRongyuFlag = btData.readInt();
         nMobileId = btData.readInt();
