@@ -157,6 +157,7 @@ public class ActiveFlagTableManager {
 	public void insert(List<ActiveEvent> activeList){
 		try {
 			clear();
+			activeEventList=null;
 			db=manager.getWritableDatabase();
 			String _time=String.valueOf((new Date()).getTime());//获取更新的时间
 			for (ActiveEvent activeEvent : activeList) {
@@ -195,8 +196,8 @@ public class ActiveFlagTableManager {
 
 
 	/**
-	 * The static list is rebuilt only when it is null or empty. After insert it stays stale until
-	 * it empties, because insert does not reset it.
+	 * The static list is rebuilt only when it is null or empty. insert resets it, so the next call
+	 * after insert reads the new rows.
 	 */
 	public List<ActiveEvent> getAllList(){
 		if(activeEventList==null||activeEventList.size()<=0){//如果不存在就从数据库里面取获取
