@@ -153,6 +153,7 @@ public class CarTableManager {
 	public void insert(List<Car> carList){
 		try {		
 			clear();
+			carTableList=null;
 			db=manager.getWritableDatabase();
 			String _time=String.valueOf((new Date()).getTime());//获取更新的时间
 			for (Car car : carList) {
