@@ -263,6 +263,7 @@ public class Gift11TableManager {
 		// This single-row path leaves the version at -1, so the next isNeedRefresh call reports
 		// stale data.
 		row=db.insert(TABLE_NAME, null, cv);
+		giftList=null;
 		return row;
 	}
 	public void delete(long id){
