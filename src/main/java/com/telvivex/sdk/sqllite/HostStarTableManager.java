@@ -154,6 +154,7 @@ public class HostStarTableManager {
 		try {
 			
 			this.clear();
+			hostStarList = null;
 			db = manager.getWritableDatabase();
 			Date date = new Date();
 			// 本周第一天之后8天
@@ -199,8 +200,8 @@ public class HostStarTableManager {
 	}
 
 	/**
-	 * Rows are read only when the static cache is empty, so after insert the old list is still
-	 * returned until the cache is emptied.
+	 * Rows are read only when the static cache is empty; insert empties it, so the new rows are
+	 * read on the next call.
 	 */
 	public List<HostStarInfo> getAllList() {
 		if(hostStarList==null||hostStarList.size()<=0){
