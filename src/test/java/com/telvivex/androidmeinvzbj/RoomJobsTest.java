@@ -11,6 +11,8 @@ import java.util.ArrayList;
 
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -119,6 +121,18 @@ public class RoomJobsTest {
         list.performItemClick(list.getChildAt(position), position, position);
         app.step();
         return app.popup();
+    }
+
+    /** A finger's tap at the middle of the view, given to the window as the screen gives it. */
+    private static void touch(AppDriver app, View v) throws Exception {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        }
+        app.step();
     }
 
     // a ChatMsgInfo as a peer gets it: receiver and text
@@ -272,6 +286,16 @@ public class RoomJobsTest {
         tap(app, panel.findViewById(R.id.room_send_btn));
         app.waitForText("您的余额不足,请充值!");
         assertEquals(amount - 5100, World.get().user(10001).get("amount").getAsInt());
+    }
+
+    @Test
+    public void aFingersTapOnAGiftSelectsIt() throws Exception {
+        AppDriver app = enter("telvivex01", "abc123", "主播小美");
+        app.click(R.id.room_gift_btn);
+        app.waitForText("玫瑰");
+        View rose = (View) app.viewWithText("玫瑰").getParent();
+        touch(app, rose); // through the gift pages, as the screen gives it
+        assertEquals(View.VISIBLE, rose.findViewById(R.id.gift_selected).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 
 /**
  * ViewPager meant to sit inside another scrolling parent; it keeps horizontal drags while it can
@@ -90,9 +91,18 @@ public class ChildViewPager extends ViewPager {
 
                 if (distance == 0) {
                     Log.v("ChildViewPager","ACTION_UP 已经在这里截断，performClick");
-                    // A zero-length UP is treated as a tap on the first child; an empty pager has
-                    // no child 0 here.
-                    getChildAt(0).performClick();
+                    // A zero-length UP is treated as a tap on the child under the finger; nothing
+                    // is clicked when no child is there.
+                    float x = ev.getX() + getScrollX();
+                    float y = ev.getY() + getScrollY();
+                    for (int i = getChildCount() - 1; i >= 0; i--) {
+                        View child = getChildAt(i);
+                        if (x >= child.getLeft() && x < child.getRight()
+                                && y >= child.getTop() && y < child.getBottom()) {
+                            child.performClick();
+                            break;
+                        }
+                    }
                 }
             }
             // ACTION_UP falls through with no break, so super also sees the UP and sets the
@@ -114,7 +124,7 @@ public class ChildViewPager extends ViewPager {
             case MotionEvent.ACTION_DOWN:{
                 mPrevMoveX = (int) ev.getX();
                 // 交给父视图处理
-                consume = super.onTouchEvent(ev);
+                consume = super.onInterceptTouchEvent(ev);
                 break;
             }
 
