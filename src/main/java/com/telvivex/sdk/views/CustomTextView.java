@@ -9,6 +9,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.Html;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,7 +31,7 @@ public class CustomTextView extends LinearLayout{
     private TypedArray typedArray;
 
     public CustomTextView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomTextView(Context context, AttributeSet attributeSet){
@@ -38,7 +39,7 @@ public class CustomTextView extends LinearLayout{
         this.context = context;
         this.setOrientation(LinearLayout.VERTICAL);
         // The TypedArray is kept for later setText calls and never recycled; the one-argument
-        // constructor leaves it and the context null.
+        // constructor passes a null attribute set, so the defaults apply.
         typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.customTextView);
     }
 
@@ -65,15 +66,15 @@ public class CustomTextView extends LinearLayout{
 
             if (type.equals("text")){
                 int textColor = typedArray.getColor(R.styleable.customTextView_text_color,Color.BLUE);
-                float textSize =typedArray.getDimension(R.styleable.customTextView_text_size, 16f);
+                float textSize =typedArray.getDimension(R.styleable.customTextView_text_size,
+                        TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, getResources().getDisplayMetrics()));
                 TextView textView = new TextView(this.context);
                 LinearLayout.LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 textView.setLayoutParams(params2);
                 textView.setText(Html.fromHtml(value));
                 textView.setTextColor(textColor);
-                // getDimension already returns pixels, and setTextSize(float) reads the value as
-                // sp, so the size is scaled twice.
-                textView.setTextSize(textSize);
+                // getDimension already returns pixels, so the size is set in pixels.
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 this.addView(textView);
             }
         }
