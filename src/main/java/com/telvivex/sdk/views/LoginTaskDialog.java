@@ -151,14 +151,14 @@ public class LoginTaskDialog extends Dialog {
             ///根据任务情况设置界面
             if(taskHere != null && bonus != null){
                 ((TextView)layout.findViewById(R.id.dialog_title)).setText("您已连续登录"+ taskHere.getTaskCurDays()+"天");
-                // Day 1 shows days 1 to 3 and needs at least three bonus entries.
+                // Day 1 shows days 1 to 3; days past the list reuse the last entry.
                 if(taskHere.getTaskCurDays() == 1){
                     ((TextView)layout.findViewById(R.id.task_name_1)).setText("第1天奖励");
                     ((TextView)layout.findViewById(R.id.task_handle_1)).setText(bonus[0]+"点券");
                     ((TextView)layout.findViewById(R.id.task_name_2)).setText("第2天奖励");
-                    ((TextView)layout.findViewById(R.id.task_handle_2)).setText(bonus[1] + "点券");
+                    ((TextView)layout.findViewById(R.id.task_handle_2)).setText(bonus[Math.min(1, bonus.length-1)] + "点券");
                     ((TextView)layout.findViewById(R.id.task_name_3)).setText("第3天奖励");
-                    ((TextView)layout.findViewById(R.id.task_handle_3)).setText(bonus[2] + "点券");
+                    ((TextView)layout.findViewById(R.id.task_handle_3)).setText(bonus[Math.min(2, bonus.length-1)] + "点券");
                     layout.findViewById(R.id.day_two).setBackgroundResource(R.drawable.xiu_task_login_bg);
                     ImageView imageImg = (ImageView)layout.findViewById(R.id.day_one_img);
                     imageImg.setImageResource(R.drawable.xiu_task_arrow);
