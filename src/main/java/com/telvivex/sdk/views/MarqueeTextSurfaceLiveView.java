@@ -96,6 +96,9 @@ public class MarqueeTextSurfaceLiveView extends SurfaceView implements
 	public void surfaceCreated(SurfaceHolder holder) {
 		Log.v(TAG, "surfaceCreated");
 		isSurfaceValid = true;
+		if (mTextList.size() != 0) {
+			startScroll();
+		}
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
@@ -106,8 +109,7 @@ public class MarqueeTextSurfaceLiveView extends SurfaceView implements
 
 
 	/**
-	 * Does nothing until surfaceCreated runs, so messages added earlier sit idle until the next
-	 * add.
+	 * Does nothing until surfaceCreated runs, which then starts any messages added earlier.
 	 */
 	public void startScroll() {
 		if (isSurfaceValid) {
