@@ -101,15 +101,21 @@ public class RoomChatFragment extends Fragment {
 
 		@JavascriptInterface
 		public void onReady(int words) {
-			// This runs on a JavaScript bridge thread, not the main thread; the queue is cleared
-			// to null after replay, so addMessage stops adding to it.
-			_isJsFinish = true;
-			if (_jsBeeforeFinish != null && _jsBeeforeFinish.size() > 0) {
-				for (String curUrl : _jsBeeforeFinish) {
-					chartView.loadUrl(curUrl);
+			// This runs on a JavaScript bridge thread, and WebView calls must run on the UI
+			// thread, so the replay is posted to it; the queue is cleared to null after replay, so
+			// addMessage stops adding to it.
+			chartView.post(new Runnable() {
+				@Override
+				public void run() {
+					_isJsFinish = true;
+					if (_jsBeeforeFinish != null && _jsBeeforeFinish.size() > 0) {
+						for (String curUrl : _jsBeeforeFinish) {
+							chartView.loadUrl(curUrl);
+						}
+						_jsBeeforeFinish = null;
+					}
 				}
-				_jsBeeforeFinish = null;
-			}
+			});
 		}
 
 		/** 判断是否要查看用户资料 **/
