@@ -172,7 +172,8 @@ public class AlipayActivity extends TelvivexBaseActivity implements
 	// 检测金额是否是数字
 	private boolean isNumber(String strEmail) {
 		// Accepts only positive integers without a leading zero: "50" passes, while "050", "0", ""
-		// and "5.5" fail. Very long digit strings still pass and would overflow parseInt.
+		// and "5.5" fail. Very long digit strings still pass; onClick refuses them when parseInt
+		// overflows.
 		String strPattern = "^[1-9]\\d*";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
@@ -301,7 +302,12 @@ public class AlipayActivity extends TelvivexBaseActivity implements
 		if (!isNumber(payMoney)) {
 			Utility.showToast(instance, "请输入正确的充值金额!");
 		} else {
-			amount = Integer.parseInt(payMoney);
+			try {
+				amount = Integer.parseInt(payMoney);
+			} catch (NumberFormatException e) {
+				Utility.showToast(instance, "请输入正确的充值金额!");
+				return;
+			}
 			Utility.showProgressDialog(instance, "加载中", "加载中...");
 			doPayAction();// 打开支付网页
 		}

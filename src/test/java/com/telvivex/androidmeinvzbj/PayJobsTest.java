@@ -90,8 +90,10 @@ public class PayJobsTest {
         int before = balance();
         app.click(R.id.alipay_btn);
         app.waitFor(AlipayActivity.class);
-        app.type(R.id.pay_amount, "05");
-        toastAfter(app, R.id.next_btn, "请输入正确的充值金额!");
+        for (String wrong : new String[] {"05", "12345678901"}) {
+            app.type(R.id.pay_amount, wrong);
+            toastAfter(app, R.id.next_btn, "请输入正确的充值金额!");
+        }
         app.click(R.id.pay_money_30);
         app.click(R.id.next_btn);
         app.waitFor(MyWebViewAliActivity.class);
