@@ -203,12 +203,12 @@ public class PagerGiftFragment2 extends PagerGiftFragBase {
 				
 				nameAction.addUserList(m_arrUserInfo,false);			
 				nameSpinner = (TextView)mLayout.findViewById(R.id.name_spinner);
-				// Makes the first listed user the recipient. With an empty list, toUserId and
-				// toUserName keep their earlier values.
+				// Makes the first listed user the recipient unless setM_arrUserInfo already chose
+				// one. With an empty list, toUserId and toUserName keep their earlier values.
 				for(int i = 0; i < m_arrUserInfo.size(); i++)
 				{
 					UserInfoEx userInfo = m_arrUserInfo.get(i);
-					if(i == 0)
+					if(i == 0 && toUserId == 0)
 					{
 						toUserId =  userInfo.m_nUserInfo.m_nUserId;
 						toUserName = userInfo.m_nUserInfo.m_strUserName;
