@@ -37,4 +37,28 @@ public class SocketStructTest {
         assertEquals(1013, read.m_nCmd);
         assertEquals(12, read.m_nLen);
     }
+
+    @Test
+    public void fixedWidthFieldsKeepTheirOffsetsAndText() {
+        HornMsgInfoEx horn = new HornMsgInfoEx();
+        horn.m_nSendUserFlag = 7;
+        horn.m_szPublisher.writeBytes("ming".getBytes());
+        ChannelBuffer data = horn.GetData();
+        assertEquals(7, data.getInt(16)); // the fifth of the eight ints
+        assertEquals('m', data.getByte(32)); // the publisher after them
+
+        KickUserInfo kick = new KickUserInfo();
+        kick.SetKickUserInfo(1, 2, 3, 0, "spam");
+        ChannelBuffer kickData = kick.GetData();
+        assertEquals(KickUserInfo.MAX_INFO_SIZE + 20, kickData.readableBytes());
+        KickUserInfo kickRead = new KickUserInfo();
+        kickRead.SetData(kickData);
+        assertEquals("spam", kickRead.m_strInfo);
+
+        ChatMsgHeadInfo head = new ChatMsgHeadInfo();
+        head.m_lfFaceName = "SimSun";
+        ChatMsgHeadInfo headRead = new ChatMsgHeadInfo();
+        headRead.SetData(head.GetData());
+        assertEquals("SimSun", headRead.m_lfFaceName);
+    }
 }
