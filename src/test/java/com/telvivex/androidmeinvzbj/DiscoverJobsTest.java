@@ -25,7 +25,7 @@ import com.telvivex.sdk.dal.User;
 import com.telvivex.sdk.util.Utility;
 import com.telvivex.stubs.server.World;
 
-/** Issue 17: the discover tab (ranks, families, games, web pages) and the ads, from the app's start. */
+/** The discover tab (ranks, families, games, web pages) and the ads, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverJobsTest {
     // the discover list: group headers at 0, 5 and 7

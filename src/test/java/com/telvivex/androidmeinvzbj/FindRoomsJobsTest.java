@@ -27,7 +27,7 @@ import com.telvivex.AppDriver;
 import com.telvivex.sdk.views.LoginTaskDialog;
 import com.telvivex.stubs.server.World;
 
-/** Issue 12: finding rooms (the live tab, its panels, search and history, links), from the app's start. */
+/** Finding rooms (the live tab, its panels, search and history, links), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class FindRoomsJobsTest {
 
