@@ -2159,7 +2159,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
                         + vipRank + ".png" + "\">");
             }
             if ((userInfo.m_nUserExFlag & 0x10000) > 0) {
-                webMess.append(encodeHtmlText(_room.getRoomname()) + "的点歌骑士");
+                webMess.append(htmlText(_room.getRoomname()) + "的点歌骑士");
             }
             webMess.append(getPersonHtmlByIdName(userInfo.m_nUserId,
                     userInfo.m_strUserName));
@@ -3015,15 +3015,8 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
 
     @Override
     public String getHisHtmlById(int dwUserId){
-        String html = "<a class=\"personself\" >" + encodeHtmlText(SocketsServer.getInstance().getHisUserInfoByid(dwUserId).m_nUserInfo.m_strUserName) + "</a>";
+        String html = "<a class=\"personself\" >" + htmlText(SocketsServer.getInstance().getHisUserInfoByid(dwUserId).m_nUserInfo.m_strUserName) + "</a>";
         return html;
-    }
-
-    private static String encodeHtmlText(String text) {
-        if (text == null) {
-            return null;
-        }
-        return TextUtils.htmlEncode(text).replace("\\", "&#92;").replace("%", "&#37;");
     }
 
     @Override
@@ -3286,7 +3279,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
     				    	messHtml.append("</span>");
     				    	messHtml.append(getPersonSelfHtml());
     				    	messHtml.append("点播歌曲《");
-    			    		messHtml.append(encodeHtmlText(songDetail.getMusicName()));
+    			    		messHtml.append(htmlText(songDetail.getMusicName()));
     				    	messHtml.append("》 已被同意");
     				    	messHtml.append("</div>");
     				    	StringBuffer mess = new StringBuffer();
@@ -3319,7 +3312,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
     				    	messHtml.append("【系统消息】");
     				    	messHtml.append("</span>");
     				    	messHtml.append("您点播歌曲《");
-    				    	messHtml.append(encodeHtmlText(songDetail.getMusicName()));
+    				    	messHtml.append(htmlText(songDetail.getMusicName()));
     				    	messHtml.append("》被拒绝，返还了");
     				    	messHtml.append(songTagRemoteInfo.nDotMoney_Return);
     				    	messHtml.append("点券");
@@ -3352,7 +3345,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
     		    	messHtml.append("【系统消息】");
     		    	messHtml.append("</span>");
     		    	messHtml.append("您点播歌曲《");
-    		    	messHtml.append(encodeHtmlText(songDetail.getMusicName()));
+    		    	messHtml.append(htmlText(songDetail.getMusicName()));
     		    	messHtml.append("》，消耗");
     		    	messHtml.append(songRequestReturn.nDotMoney_Used);
     		    	messHtml.append("点券");
@@ -3401,7 +3394,7 @@ public class RoomLive2Activity extends Cocos2dxActivity implements MoreTabClick,
     	messHtml.append("恭喜");
     	messHtml.append(getPersonHtmlById(newSongUser.nUserID_SongUser));
     	messHtml.append("成为");
-    	messHtml.append(encodeHtmlText(_room.getRoomname()));
+    	messHtml.append(htmlText(_room.getRoomname()));
     	messHtml.append("的点歌骑士");
     	messHtml.append("</div>");
     	StringBuffer mess = new StringBuffer();
