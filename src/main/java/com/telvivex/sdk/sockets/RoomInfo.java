@@ -57,7 +57,8 @@ public class RoomInfo {
 		m_nRoomId   = btData.readInt();		 // 房间id
 		
 		ChannelBuffer tmp = btData.readBytes(MAX_NAME_SIZE);
-		m_szRoomName=tmp.toString(0,tmp.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? tmp.readableBytes() : tmp.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));// 房间名		
+		int nameLen = tmp.bytesBefore(ChannelBufferIndexFinder.NUL);
+		m_szRoomName=tmp.toString(0,nameLen < 0 ? tmp.readableBytes() : nameLen, Charset.forName("UTF-8"));// 房间名		
 		
 		m_nChnlId   = btData.readInt();	 // 房间所属一级频道号
 		m_nMngerId  = btData.readInt();		 // 房间管理ID
@@ -71,7 +72,8 @@ public class RoomInfo {
 		m_nRoomExp  = btData.readInt();
 		m_nRoomLevel= btData.readInt();	 //级别
 		ChannelBuffer tmp2 = btData.readBytes(MAX_NAME_SIZE);
-		m_szPwd     = tmp2.toString(0,tmp2.bytesBefore(ChannelBufferIndexFinder.NUL) < 0 ? tmp2.readableBytes() : tmp2.bytesBefore(ChannelBufferIndexFinder.NUL), Charset.forName("UTF-8"));			 //房间的密码
+		int pwdLen = tmp2.bytesBefore(ChannelBufferIndexFinder.NUL);
+		m_szPwd     = tmp2.toString(0,pwdLen < 0 ? tmp2.readableBytes() : pwdLen, Charset.forName("UTF-8"));			 //房间的密码
 		m_nPort     = btData.readUnsignedShort();
 		m_bShowStyle_RoomProg = btData.readUnsignedByte();		//模式||颜色
 		m_bAVNumb   = btData.readUnsignedByte();		 //摄像头个数
