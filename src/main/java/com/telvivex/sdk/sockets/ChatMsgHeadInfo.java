@@ -1,8 +1,10 @@
 package com.telvivex.sdk.sockets;
 
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 
 import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBufferIndexFinder;
 import org.jboss.netty.buffer.ChannelBuffers;
 
 public class ChatMsgHeadInfo {
@@ -101,13 +103,8 @@ public class ChatMsgHeadInfo {
 		m_lfClipPrecision = (int)btData.readUnsignedByte();
 		m_lfQuality = (int)btData.readUnsignedByte();
 		m_lfPitchAndFamily = (int)btData.readUnsignedByte();
-		byte[] btFaceName = new byte[MAX_FACENAME_SIZE];
-		btData.readBytes(btFaceName);
-		int nFaceLen = 0;
-		while (nFaceLen < btFaceName.length && btFaceName[nFaceLen] != 0)
-		{
-			nFaceLen++;
-		}
-		m_lfFaceName = new String(btFaceName, 0, nFaceLen);
+		ChannelBuffer tmp = btData.readBytes(MAX_FACENAME_SIZE);
+		int nFaceLen = tmp.bytesBefore(ChannelBufferIndexFinder.NUL);
+		m_lfFaceName = tmp.toString(0, nFaceLen < 0 ? MAX_FACENAME_SIZE : nFaceLen, Charset.defaultCharset());
 	}	
 }

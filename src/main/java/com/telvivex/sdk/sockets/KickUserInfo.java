@@ -1,8 +1,10 @@
 package com.telvivex.sdk.sockets;
 
 import java.nio.ByteOrder;
+import java.nio.charset.Charset;
 
 import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBufferIndexFinder;
 import org.jboss.netty.buffer.ChannelBuffers;
 import org.json.JSONObject;
 
@@ -76,10 +78,8 @@ public class KickUserInfo {
 		m_nKickedUserId = btData.readInt();
 		m_nKickType = btData.readInt();
 		m_nResvered = btData.readInt();
-		byte[] btInfo = new byte[MAX_INFO_SIZE];
-		btData.readBytes(btInfo);
-		int nLen = 0;
-		while (nLen < MAX_INFO_SIZE && btInfo[nLen] != 0) nLen++;
-		m_strInfo = new String(btInfo, 0, nLen);
+		ChannelBuffer tmp = btData.readBytes(MAX_INFO_SIZE);
+		int nLen = tmp.bytesBefore(ChannelBufferIndexFinder.NUL);
+		m_strInfo = tmp.toString(0, nLen < 0 ? MAX_INFO_SIZE : nLen, Charset.defaultCharset());
 	}	
 }
