@@ -116,8 +116,8 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity {
 	
 	private void doGetDataTask(String userId){
 
-		// Cleared here and set again in onSuccess, this flag keeps scrolling from starting a
-		// second request while one is running.
+		// Cleared here and set again when the reply or the failure comes, this flag keeps
+		// scrolling from starting a second request while one is running.
 		loadfinish=false;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
@@ -145,6 +145,17 @@ public class UserAttentionBaseActivity extends TelvivexBaseActivity {
 					 }
 					
 				}
+				loadingView.setVisibility(View.GONE);
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				// A failed page is stepped back so that scrolling asks for it again.
+				Utility.closeProgressDialog();
+				if (pagerNo > 1) {
+					pagerNo--;
+				}
+				loadfinish = true;
 				loadingView.setVisibility(View.GONE);
 			}
 			}, params);

@@ -135,8 +135,6 @@ public class UserFansBaseActivity extends TelvivexBaseActivity {
 		
 		ApiClient.getInstance().getFansList(new ApiHandler(){ 
             public void onSuccess( String response ) {
-            	// loadfinish is reset only on success; if the request fails it stays false and no
-            	// further pages are requested.
             	loadfinish = true;
             	List<User> fans = ApiData.getInstance().getFansList(response);
             	// Page 1 replaces the list outright, even with null or empty data, and is the only
@@ -157,6 +155,17 @@ public class UserFansBaseActivity extends TelvivexBaseActivity {
             			isMaxPage = true;
             		}
             	}
+            	loadingView.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+            	// A failed page is stepped back so that scrolling asks for it again.
+            	Utility.closeProgressDialog();
+            	if (pagerNo > 1) {
+            		pagerNo--;
+            	}
+            	loadfinish = true;
             	loadingView.setVisibility(View.GONE);
             }
 		}, params);

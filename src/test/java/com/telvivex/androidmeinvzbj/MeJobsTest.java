@@ -31,7 +31,9 @@ import com.telvivex.sdk.sockets.SocketsServer;
 import com.telvivex.sdk.util.Utility;
 import com.telvivex.sdk.views.LoginTaskDialog;
 import com.telvivex.sdk.views.MyAlertDialog;
+import com.telvivex.stubs.server.Servers;
 import com.telvivex.stubs.server.World;
+import com.telvivex.stubs.server.api.ApiServer;
 
 /** The me tab and the user centre, each job from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +178,25 @@ public class MeJobsTest {
         app.clickItem(R.id.followList, 0);
         app.waitFor(RoomActivity.class);
         assertEquals(20001, app.current().getIntent().getIntExtra("roomId", 0));
+    }
+
+    @Test
+    public void fansAndFollowsListsDropTheirSpinnerWhenTheServerIsDown() throws Exception {
+        AppDriver app = me("zhubo01", "host123");
+        open(app, R.id.user_avater, UserDetailActivity.class);
+        ApiServer api = Servers.start();
+        int port = api.port();
+        api.stop();
+        try {
+            open(app, R.id.user_fans_text_num, UserFansActivity.class);
+            app.waitUntil("the fans spinner gone", () -> !app.find(R.id.loading_view).isShown(), 30000);
+            app.back();
+            app.back();
+            open(app, R.id.attention_text, UserAttentionActivity.class);
+            app.waitUntil("the follows spinner gone", () -> !app.find(R.id.loading_view).isShown(), 30000);
+        } finally {
+            api.start(port);
+        }
     }
 
     @Test
