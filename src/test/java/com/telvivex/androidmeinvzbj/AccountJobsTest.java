@@ -2,6 +2,7 @@ package com.telvivex.androidmeinvzbj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,7 @@ public class AccountJobsTest {
         app.waitFor(UserManagerActivity.class);
         assertEquals(10001, Utility.user.getUserid());
         assertEquals("telvivex01", TelvivexUserKeeper.readUserName(app.current()));
+        assertNull("the password goes in the body, not the address", Servers.start().query("/api/user/login"));
     }
 
     @Test
@@ -118,6 +120,7 @@ public class AccountJobsTest {
         assertTrue(Utility.IS_LOGIN);
         assertEquals("newbie01", Utility.user.getUsername());
         assertEquals("13800138000", World.get().user(Utility.user.getUserid()).get("phone").getAsString());
+        assertNull("the password and code go in the body", Servers.start().query("/api/user/register"));
     }
 
     @Test
@@ -183,6 +186,7 @@ public class AccountJobsTest {
         app.waitFor(UserManagerActivity.class);
         assertEquals("newpass1", World.get().user(10001).get("password").getAsString());
         assertEquals("newpass1", TelvivexUserKeeper.readLastUserInfo(app.current()).getPassword());
+        assertNull("the passwords go in the body", Servers.start().query("/api/user/updatePass"));
     }
 
     @Test

@@ -340,7 +340,7 @@ public class ApiClient {
 		params.put("partnerId", String.valueOf(Utility.report.getPartnerId()));
 		params.put("clientId", String.valueOf(Utility.report.getClientId()));
 		
-		ApiClient.getInstance().get(URI_LOGIN, this.getAsyncMap(params), hander);
+		ApiClient.getInstance().post(URI_LOGIN, this.getAsyncMap(params), hander);
 	}
 	
 	public void doRegistAction(AsyncHttpResponseHandler hander,String userName,String passWord,String invCode,String phoneNum,String smsCode){
@@ -355,7 +355,7 @@ public class ApiClient {
 		params.put("smsCode", smsCode);
 		
 		
-		ApiClient.getInstance().get(URI_REGIST, this.getAsyncMap(params), hander);
+		ApiClient.getInstance().post(URI_REGIST, this.getAsyncMap(params), hander);
 	}
 	
 	public void doSnsLoginAction(AsyncHttpResponseHandler hander,String kind,String uid,String nickName,String imgurl){
@@ -479,7 +479,7 @@ public class ApiClient {
 	
 	public void doChangePassAction(AsyncHttpResponseHandler hander,Map<String, String> params)
 	{
-		ApiClient.getInstance().get(ApiClient.URI_CHANGE_PASS,this.getAsyncMap(params), hander);
+		ApiClient.getInstance().post(ApiClient.URI_CHANGE_PASS,this.getAsyncMap(params), hander);
 	}
 	
 	public void doUpdateUserPost(AsyncHttpResponseHandler hander,Map<String, String> params)
