@@ -170,6 +170,7 @@ public class AccountJobsTest {
         app.waitFor(HomeNewActivity.class);
         assertFalse(Utility.IS_LOGIN);
         assertFalse(TelvivexUserKeeper.isLogin(app.current()));
+        assertFalse("the password left with the login", app.current().getSharedPreferences("UserInfo", 0).contains("password"));
     }
 
     @Test

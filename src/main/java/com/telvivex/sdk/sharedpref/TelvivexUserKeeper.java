@@ -176,7 +176,7 @@ public class TelvivexUserKeeper {
 	}
 
 	/**
-	 * 用户退出时，清除登录标志
+	 * 用户退出时，清除登录标志和密码
 	 * 
 	 * @param context
 	 */
@@ -184,6 +184,7 @@ public class TelvivexUserKeeper {
 		SharedPreferences pref = context.getSharedPreferences(PREFERENCES_NAME, context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("isLogin", 0);
+		editor.remove("password");
 		editor.commit();
 	}
 
