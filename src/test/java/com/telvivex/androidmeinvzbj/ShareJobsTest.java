@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.gson.JsonArray;
@@ -126,6 +128,15 @@ public class ShareJobsTest {
         app.run(300);
         pull(app, newest);
         app.waitUntil("refreshed", () -> titles(newest).size() == 10 && titles(newest).get(0).equals("刚刚上传"), 10000);
+
+        // a row made again for a share that came without its user shows that share's title
+        HomeShareView2Adapter rows = new HomeShareView2Adapter(app.current());
+        List<ShareBo> two = new ArrayList<ShareBo>();
+        two.add(((HomeShareView2Adapter) ((HeaderViewListAdapter) newest.getAdapter()).getWrappedAdapter()).getShareBoList().get(0));
+        two.add(new ShareBo(new JSONObject().put("id", 300).put("title", "无主视频")));
+        rows.setShareBoList(two);
+        View row = rows.getView(1, rows.getView(0, null, newest), newest);
+        assertEquals("无主视频", ((TextView) row.findViewById(R.id.id_text)).getText().toString());
     }
 
     @Test

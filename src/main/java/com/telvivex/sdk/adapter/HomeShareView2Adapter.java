@@ -113,11 +113,10 @@ public class HomeShareView2Adapter extends BaseAdapter {
             aniD.stop();
         }
 
-        // When the user is null the idText is left unchanged, so a recycled row can still show the
-        // previous item's title.
+        // The title belongs to the share, so a share without a user still shows its own title.
+        viewHolder.idText.setText(bo.getTitle());
         if(bo.getUser() != null) {
             viewHolder.hostNameText.setText(bo.getUser().getNickName() + "(" + bo.getUser().getUserId() + ")");
-            viewHolder.idText.setText(bo.getTitle());
         } else {
             viewHolder.hostNameText.setText("暂无主播信息");
         }
