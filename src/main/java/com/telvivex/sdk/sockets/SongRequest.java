@@ -68,8 +68,9 @@ public class SongRequest {
 		btData.writeInt(nPackageID);
 		btData.writeInt(nStarLevel);
 		
-		// The fixed header ends at byte 52; bytes up to 104 stay zero, so szOrderID and szData are
-		// never written.
+		// The ints end at byte 40, where the order id's 64 bytes begin (the reply, SongRequestReturn,
+		// reads it there). szData is not written.
+		btData.writeBytes(szOrderID.getBytes());
 		btData.writerIndex(104);
 		// getBytes uses the platform charset; a nickname longer than 128 bytes runs into the next
 		// field.

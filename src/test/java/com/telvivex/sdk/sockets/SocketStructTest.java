@@ -60,5 +60,13 @@ public class SocketStructTest {
         ChatMsgHeadInfo headRead = new ChatMsgHeadInfo();
         headRead.SetData(head.GetData());
         assertEquals("SimSun", headRead.m_lfFaceName);
+
+        SongRequest song = new SongRequest();
+        song.nSize = SongRequest.MusicRequest_SIZE;
+        song.szOrderID = "ORD42";
+        song.szNickName_Src = "ming";
+        ChannelBuffer songData = song.GetData();
+        assertEquals("ORD42", songData.toString(40, 5, java.nio.charset.StandardCharsets.UTF_8)); // where the reply reads it
+        assertEquals('m', songData.getByte(104));
     }
 }
