@@ -62,7 +62,8 @@ public class PagerGiftFragment2 extends PagerGiftFragBase {
 			unbindDrawables(mLayout);
 		}
 		/**
-		 * Walks the view tree depth-first and recycles the BitmapDrawable background of each view.
+		 * Walks the view tree depth-first and lets go of the BitmapDrawable background of each view
+		 * (not recycled: the resource cache shares its bitmap with every view of that background).
 		 * It then removes every child of each group. Any exception, such as a background that is
 		 * not a BitmapDrawable, silently ends the walk for that view.
 		 */
@@ -71,10 +72,7 @@ public class PagerGiftFragment2 extends PagerGiftFragBase {
 				if (view.getBackground() != null) {
 	 				view.getBackground().setCallback(null);
 	 				BitmapDrawable bd = (BitmapDrawable)view.getBackground();
-	 		        // The background is detached before its bitmap is recycled, so the view never
-	 		        // draws a recycled bitmap.
 	 		        view.setBackgroundResource(0);
-	 		        bd.getBitmap().recycle();
 				}
 				if (view instanceof ViewGroup) {
 					for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -54,7 +54,8 @@ public class RoomGiftStarFragment extends PagerGiftFragBase {
     }
 
 	/**
-	 * Same recursive bitmap release as the egg panel; exceptions end the walk silently.
+	 * Like the egg panel's walk, but the backgrounds here come from the layout, whose bitmaps the
+	 * resource cache shares, so they are let go and not recycled; exceptions end the walk silently.
 	 */
 	private void unbindDrawables(View view) {
 		try {
@@ -63,7 +64,6 @@ public class RoomGiftStarFragment extends PagerGiftFragBase {
 				// 解綁 背景中的 bitmap
 				BitmapDrawable bd = (BitmapDrawable) view.getBackground();
 				view.setBackgroundResource(0);
-				bd.getBitmap().recycle();
 			}
 			if (view instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

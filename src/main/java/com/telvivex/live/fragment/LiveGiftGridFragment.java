@@ -52,7 +52,7 @@ public class LiveGiftGridFragment extends Fragment{
 	
 	
 	/**
-	 * Recycles background bitmaps and detaches drawable callbacks so views release memory; any
+	 * Lets go of background bitmaps and detaches drawable callbacks so views release memory; any
 	 * exception, such as a non-bitmap background, is swallowed and stops cleanup of that subtree.
 	 */
 	private void unbindDrawables(View view) {
@@ -60,10 +60,9 @@ public class LiveGiftGridFragment extends Fragment{
 			if (view.getBackground() != null) {
 				view.getBackground().setCallback(null);
 				BitmapDrawable bd = ((BitmapDrawable) view.getBackground());
-				// The background is cleared before its bitmap is recycled so the view never draws
-				// a recycled bitmap.
+				// The bitmap is the one that the resource cache shares with every view of this
+				// background, so the view lets go of it and it is not recycled.
 				view.setBackgroundResource(0);
-				bd.getBitmap().recycle();
 			}
 			if (view instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -68,9 +68,10 @@ public class LiveGiftPagerFragment extends Fragment {
 		try {
 			if (view.getBackground() != null) {
 				view.getBackground().setCallback(null);
+				// Only a bitmap background passes the cast. Its bitmap is the one that the resource
+				// cache shares with every view of that background, so it is let go, not recycled.
 				BitmapDrawable bd = ((BitmapDrawable) view.getBackground());
 				view.setBackgroundResource(0);
-				bd.getBitmap().recycle();
 			}
 			if (view instanceof ViewGroup) {
 				for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
