@@ -22,7 +22,7 @@ public class UserFansActivity extends UserFansBaseActivity {
 
 	@Override
 	public void goUserDetailAction(int userId) {
-		// The dialog stays up until doGoUserDetail's success callback closes it.
+		// The dialog stays up until doGoUserDetail's request ends, whether it succeeds or fails.
 		Utility.showProgressDialog(instance, "加载中...", "加载中...");
 		doGoUserDetail(String.valueOf(userId));
 	}
@@ -40,8 +40,8 @@ public class UserFansActivity extends UserFansBaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				User user = ApiData.getInstance().doGetUserDetailAction(response);
-				// The progress dialog from goUserDetailAction is closed only here, on success;
-				// this handler has no failure path.
+				// The progress dialog from goUserDetailAction is closed here on success; a failure
+				// closes it in ApiHandler's onFailure.
 				Utility.closeProgressDialog();
 				Intent intent = new Intent(instance, UserDetailActivity.class);
 				intent.putExtra("userDetail", user);

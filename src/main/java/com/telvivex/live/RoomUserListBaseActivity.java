@@ -108,8 +108,8 @@ public class RoomUserListBaseActivity extends TelvivexBaseActivity implements
                             if (id != -1) {
                                 // The row id is taken as the user id sent to the detail request.
                                 int showBarPos = (int) id;
-                                // The dialog is closed only in the success callback, so a failed
-                                // request leaves it showing.
+                                // The success callback closes the dialog; a failed request
+                                // closes it in ApiHandler's onFailure.
                                 Utility.showProgressDialog(instance, "加载中...",
                                         "加载中...");
                                 doGoUserDetail(String.valueOf(showBarPos));
