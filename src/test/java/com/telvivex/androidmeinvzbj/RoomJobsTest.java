@@ -83,6 +83,7 @@ public class RoomJobsTest {
 
     /** Taps the view id beside the text shown (in the same row or cell), e.g. a home cell's overlay button. */
     private static void tapBeside(AppDriver app, String text, int id) throws Exception {
+        app.waitUntil(text + " shown", () -> app.viewWithText(text) != null, 10000); // the home rooms may come after the bonus
         View v = app.viewWithText(text);
         assertTrue(text, v != null && ((View) v.getParent()).findViewById(id).performClick());
         app.step();
