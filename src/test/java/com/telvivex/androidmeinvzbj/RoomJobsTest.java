@@ -121,6 +121,7 @@ public class RoomJobsTest {
         AdapterView<?> list = (AdapterView<?>) app.find(R.id.hor_user_listview);
         list.performItemClick(list.getChildAt(position), position, position);
         app.step();
+        app.waitUntil("the card", () -> app.popup() != null, 5000);
         return app.popup();
     }
 
@@ -173,6 +174,7 @@ public class RoomJobsTest {
         app.waitForText("新秀甜甜");
         app.back();
         app.waitFor(RoomActivity.class);
+        app.waitUntil("the list back", () -> list.getChildCount() == 3, 5000);
         assertEquals("新秀甜甜", text(card(app, 1), R.id.name));
         tap(app, app.popup().findViewById(R.id.user_avater));
         app.waitFor(UserDetailActivity.class);
